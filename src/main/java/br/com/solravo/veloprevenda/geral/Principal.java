@@ -89,7 +89,30 @@ public class Principal {
             ini.setString("BANCO", "HOST", host);
         }
         DataSource.hostLocal = host;
+        carregaConfiguracoes(ini);
 
+        // O login carrega Global.usuarioConectado e Global.elevaEmpresa; ESC encerra o programa.
+        new Login(PrincipalView.getPrincipal(), true).setVisible(true);
+        if (Global.usuarioConectado == null) {
+            System.exit(0);
+        }
+        ElevaEmpresaDAO.carregaParametrosEmpresa();
+        ElevaEmpresaDAO.carregaParametros();
+
+        senhaLiberacao = new SenhaLiberacao(PrincipalView.getPrincipal(), true);
+        pesquisaCliente = new PesquisaCliente(PrincipalView.getPrincipal(), true);
+        // The options column is as wide as its 24 px icon; the item panel (440 px) takes the rest.
+        PrincipalView.dgItens.getColumnModel().getColumn(1).setMaxWidth(25);
+
+        Global.tabelaPreco = null;
+        novaVenda();
+        PrincipalView.txtCodBarras.requestFocus();
+    }
+
+    /**
+     * Balança, impressora e layout gravados por ConfiguracaoGeral.salvar.
+     */
+    static void carregaConfiguracoes(IniFiles ini) {
         Global.tipoBalanca = Integer.parseInt(lerIni(ini, "BALANCA", "MODELO", "0"));
         Global.portaBalanca = lerIni(ini, "BALANCA", "PORTA", "");
         Global.velocidadePortaBalanca = Integer.parseInt(lerIni(ini, "BALANCA", "VELOCIDADE", "9600"));
@@ -106,21 +129,6 @@ public class Principal {
         }
         Global.isCustom = Integer.parseInt(lerIni(ini, "LAYOUT", "LAYOUT", "0"));
         Global.imagemLogo = "";
-
-        // O login carrega Global.usuarioConectado e Global.elevaEmpresa; ESC encerra o programa.
-        new Login(PrincipalView.getPrincipal(), true).setVisible(true);
-        if (Global.usuarioConectado == null) {
-            System.exit(0);
-        }
-        ElevaEmpresaDAO.carregaParametrosEmpresa();
-        ElevaEmpresaDAO.carregaParametros();
-
-        senhaLiberacao = new SenhaLiberacao(PrincipalView.getPrincipal(), true);
-        pesquisaCliente = new PesquisaCliente(PrincipalView.getPrincipal(), true);
-
-        Global.tabelaPreco = null;
-        novaVenda();
-        PrincipalView.txtCodBarras.requestFocus();
     }
 
     private static String lerIni(IniFiles ini, String secao, String chave, String padrao) {
@@ -131,7 +139,7 @@ public class Principal {
     /**
      * Limpa a venda e a tela, deixando o vendedor padrão e a tabela de preço em vigor.
      */
-    private static void novaVenda() {
+    static void novaVenda() {
         Global.limpaVenda();
         Global.valorFrete = BigDecimal.ZERO;
         Global.isLancouFrete = false;
@@ -626,6 +634,8 @@ public class Principal {
     public static void abreDetalhesItem(Item item) {
         DetalhesItem detalhes = new DetalhesItem(PrincipalView.getPrincipal(), true);
         detalhes.abreDetalhamento(item);
+        // The dialog sets no position of its own.
+        detalhes.setLocationRelativeTo(PrincipalView.getPrincipal());
         detalhes.setVisible(true);
         atualizaTotais();
         PrincipalView.txtCodBarras.requestFocus();
@@ -710,9 +720,7 @@ public class Principal {
 
     private static void selecionaCliente(Pessoa pessoa) {
         Global.clienteSelecionado = pessoa;
-        PrincipalView.lblCliente.setText(pessoa.getNomeRazaoSocial());
-        PrincipalView.lblClienteEndereco.setText(pessoa.getEnderecoDesc() != null ? pessoa.getEnderecoDesc() : "");
-        PrincipalView.pnCliente.setVisible(true);
+        mostraCliente();
         if (pessoa.getProdutoTabelaPrecoId() > 0) {
             trocaTabelaPreco(ProdutoDAO.tabelasDePrecoById(pessoa.getProdutoTabelaPrecoId(), Global.idEmpresa));
         }
@@ -720,6 +728,16 @@ public class Principal {
             VendaDAO.atualizaVenda(Global.venda.getVendaUnicoId());
             atualizaTotais();
         }
+    }
+
+    /**
+     * O painel segue Global.clienteSelecionado, que Recebimento e PesquisaVenda também trocam.
+     */
+    private static void mostraCliente() {
+        Pessoa pessoa = Global.clienteSelecionado;
+        PrincipalView.lblCliente.setText(pessoa != null ? pessoa.getNomeRazaoSocial() : "Sem cliente identificado");
+        PrincipalView.lblClienteEndereco.setText(pessoa != null && pessoa.getEnderecoDesc() != null ? pessoa.getEnderecoDesc() : "");
+        PrincipalView.pnCliente.setVisible(pessoa != null);
     }
 
     /**
@@ -737,10 +755,12 @@ public class Principal {
         Global.vendedorSelecionado = vendedor.getPessoaId() > 0 ? vendedor : null;
         PrincipalView.lblVendedor.setText(Global.vendedorSelecionado != null ? vendedor.getNomeRazaoSocial() : "Sem vendedor (Ctrl + F2)");
         if (b && Global.cupomAberto) {
-            VendaDAO.alterarVendedor(Global.venda.getVendaUnicoId(), vendedor.getPessoaId(), vendedor.getNomeRazaoSocial());
+            // "(SEM VENDEDOR)" deixa as linhas sem nome, como gravarItem.
+            String nome = vendedor.getPessoaId() > 0 ? vendedor.getNomeRazaoSocial() : "";
+            VendaDAO.alterarVendedor(Global.venda.getVendaUnicoId(), vendedor.getPessoaId(), nome);
             for (Item item : PrincipalView.dtm.getLinhas()) {
                 item.setElevaUsuarioVendedorId(vendedor.getPessoaId());
-                item.setVendedor(vendedor.getNomeRazaoSocial());
+                item.setVendedor(nome);
             }
             atualizaTotais();
         }
@@ -750,8 +770,16 @@ public class Principal {
         List<Object> opcoes = new ArrayList<>();
         opcoes.add("Sem tabela");
         opcoes.addAll(ProdutoDAO.listarTabelasDePrecos("", Global.idEmpresa));
+        // A tabela em vigor é outra instância: achada pelo id, a lista abre nela (Enter a mantém).
+        Object atual = opcoes.get(0);
+        for (Object opcao : opcoes) {
+            if (opcao instanceof ProdutoTabelaPreco && Global.tabelaPreco != null
+                    && ((ProdutoTabelaPreco) opcao).getProdutoTabelaPrecoId() == Global.tabelaPreco.getProdutoTabelaPrecoId()) {
+                atual = opcao;
+            }
+        }
         Object escolha = JOptionPane.showInputDialog(PrincipalView.getPrincipal(), "Tabela de preço", "Tabela de preço",
-                JOptionPane.PLAIN_MESSAGE, null, opcoes.toArray(), Global.tabelaPreco != null ? Global.tabelaPreco : opcoes.get(0));
+                JOptionPane.PLAIN_MESSAGE, null, opcoes.toArray(), atual);
         if (escolha == null) {
             return;
         }
@@ -848,6 +876,7 @@ public class Principal {
             VendaDAO.carregaPercentualAcrescimoDescontoProdutos(zeroSeNulo(Global.venda.getDescontoFinalizacao()), zeroSeNulo(Global.venda.getAcrescimoFinalizacao()));
             finalizarPrevenda(recebimento.isFinalizar);
         } else {
+            mostraCliente();
             atualizaTotais();
             PrincipalView.txtCodBarras.requestFocus();
         }
@@ -874,6 +903,8 @@ public class Principal {
         PesquisaVenda pesquisa = new PesquisaVenda(PrincipalView.getPrincipal(), true);
         pesquisa.abrePesquisa("", true);
         pesquisa.setVisible(true);
+        // O modo de cancelamento também mostra "Carregar pré venda".
+        mostraVendaCarregada();
     }
 
     /**
@@ -888,16 +919,19 @@ public class Principal {
         PesquisaVenda pesquisa = new PesquisaVenda(PrincipalView.getPrincipal(), true);
         pesquisa.abrePesquisa("", false);
         pesquisa.setVisible(true);
+        mostraVendaCarregada();
+    }
+
+    /**
+     * PesquisaVenda deixa a venda carregada só em Global; a tela e a tabela são refeitas daqui.
+     */
+    private static void mostraVendaCarregada() {
         if (!Global.cupomAberto) {
             return;
         }
         PrincipalView.dtm.setLinhas(Global.venda.getItens());
         PrincipalView.lblNumPedido.setText(Integer.toString(Global.venda.getVendaId()));
-        if (Global.clienteSelecionado != null) {
-            PrincipalView.lblCliente.setText(Global.clienteSelecionado.getNomeRazaoSocial());
-            PrincipalView.lblClienteEndereco.setText(Global.clienteSelecionado.getEnderecoDesc());
-            PrincipalView.pnCliente.setVisible(true);
-        }
+        mostraCliente();
         Global.tabelaPreco = Global.venda.getProdutoTabelaPrecoId() > 0 ? ProdutoDAO.tabelasDePrecoById(Global.venda.getProdutoTabelaPrecoId(), Global.idEmpresa) : null;
         aplicaTabelaNaVenda();
         Global.observacaoVenda = Global.venda.getObservacao() != null ? Global.venda.getObservacao() : "";

@@ -216,14 +216,15 @@ public class PesquisaProduto extends javax.swing.JDialog {
     }
 
     /**
-     * On the main window the dialog closes first, then the product is sold by its code, as the
-     * listing (not a barcode). Elsewhere nothing happens.
+     * On the main window the dialog closes first, then the product is sold as a listing sale
+     * (isCodBarras false). Elsewhere nothing happens.
      */
     private void vender() {
         if (!isVenda || dgProdutos.getSelectedRow() < 0) {
             return;
         }
-        String codigo = Integer.toString(linhas.get(dgProdutos.getSelectedRow()).getProdutoId());
+        // By the product's own barcode: a lookup by id could take a box barcode with its multiplier.
+        String codigo = linhas.get(dgProdutos.getSelectedRow()).getCodBarras();
         dispose();
         try {
             Principal.vender(codigo, false);
