@@ -47,8 +47,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * Ações da tela principal: inicialização, teclas de atalho, venda dos itens e finalização. Os
- * widgets de PrincipalView são estáticos e são atualizados daqui.
+ * Actions of the main screen: start-up, shortcut keys, selling the items and finishing the sale.
+ * PrincipalView's widgets are static and are kept up to date from here.
  */
 public class Principal {
 
@@ -56,7 +56,7 @@ public class Principal {
     public static PesquisaCliente pesquisaCliente;
 
     /**
-     * Item aguardando quantidade e/ou preço digitados nos campos da tela.
+     * Item waiting for the quantity and/or price typed in the screen's fields.
      */
     private static boolean isPedirPreco = false;
     private static Item itemPendente;
@@ -69,8 +69,7 @@ public class Principal {
     }
 
     /**
-     * Ordem: VELO.INI (servidor), login, parâmetros da empresa, diálogos compartilhados, venda
-     * vazia.
+     * Order: VELO.INI (server), login, company parameters, shared dialogs, empty sale.
      */
     public static void inicializacaoPrincipal() {
         Global.executando = true;
@@ -91,7 +90,7 @@ public class Principal {
         DataSource.hostLocal = host;
         carregaConfiguracoes(ini);
 
-        // O login carrega Global.usuarioConectado e Global.elevaEmpresa; ESC encerra o programa.
+        // The login loads Global.usuarioConectado and Global.elevaEmpresa; ESC ends the program.
         new Login(PrincipalView.getPrincipal(), true).setVisible(true);
         if (Global.usuarioConectado == null) {
             System.exit(0);
@@ -110,7 +109,7 @@ public class Principal {
     }
 
     /**
-     * Balança, impressora e layout gravados por ConfiguracaoGeral.salvar.
+     * Scale, printer and layout values saved by ConfiguracaoGeral.salvar.
      */
     static void carregaConfiguracoes(IniFiles ini) {
         Global.tipoBalanca = Integer.parseInt(lerIni(ini, "BALANCA", "MODELO", "0"));
@@ -137,7 +136,7 @@ public class Principal {
     }
 
     /**
-     * Limpa a venda e a tela, deixando o vendedor padrão e a tabela de preço em vigor.
+     * Clears the sale and the screen, keeping the default seller and the price table in force.
      */
     static void novaVenda() {
         Global.limpaVenda();
@@ -180,7 +179,7 @@ public class Principal {
         return valor == null ? BigDecimal.ZERO : valor;
     }
 
-    // ------------------------------------------------------------------ teclas e ajuda
+    // ------------------------------------------------------------------ keys and help
 
     public static void teclasAtalho(KeyEvent evt) {
         boolean ctrl = evt.isControlDown();
@@ -233,7 +232,7 @@ public class Principal {
     }
 
     /**
-     * Os ids são os da ListaAjuda; 2 (Ctrl + F2) e 11 (Ctrl + F3) só existem como teclas.
+     * The ids are ListaAjuda's; 2 (Ctrl + F2) and 11 (Ctrl + F3) exist only as keys.
      */
     private static void executaAtalho(int id) {
         switch (id) {
@@ -295,11 +294,11 @@ public class Principal {
         }
     }
 
-    // ------------------------------------------------------------------ venda dos itens
+    // ------------------------------------------------------------------ selling the items
 
     /**
-     * Procura o produto pelo código de barras (ou código/id), trata etiqueta de balança, grade e
-     * kit, e grava o item; quantidade e preço são pedidos na tela quando os parâmetros mandam.
+     * Looks the product up by barcode (or code/id), handles scale labels, grades and kits, and
+     * saves the item; quantity and price are asked on the screen when the parameters say so.
      */
     public static void vender(String codigo, boolean isCodBarras) throws Exception {
         int tabelaId = Global.tabelaPreco != null ? Global.tabelaPreco.getProdutoTabelaPrecoId() : 0;
@@ -322,7 +321,7 @@ public class Principal {
             return;
         }
 
-        // Produto com grade lido pelo próprio código: escolhe a grade e relê o produto com ela.
+        // A grade product read by its own code: pick the grade and read the product again with it.
         if (produto.isGrade() && produto.getProdutoGrade() == null) {
             Grade grade = new Grade(PrincipalView.getPrincipal(), true);
             grade.txtId = produto.getProdutoId();
@@ -366,7 +365,7 @@ public class Principal {
         item.setValorUnitario(item.getValorUnitarioOriginal());
         BigDecimal quantidade = BigDecimal.ONE.multiply(produto.getMultiplicador() != null ? produto.getMultiplicador() : BigDecimal.ONE);
         if (valorEtiqueta != null) {
-            // Etiqueta de balança: pesoPreco 1 traz o preço total, senão o peso.
+            // Scale label: pesoPreco 1 carries the total price, otherwise the weight.
             quantidade = Global.pesoPreco == 1 && item.getValorUnitario().signum() > 0
                     ? valorEtiqueta.divide(item.getValorUnitario(), Math.max(produto.getCasaDecimal(), 3), RoundingMode.HALF_UP)
                     : valorEtiqueta;
@@ -416,8 +415,8 @@ public class Principal {
     }
 
     /**
-     * Monta o item com o preço da tabela em vigor, pelas mesmas regras do SQL de
-     * VendaDAO.alterarTabelaPreco (uma linha especial do produto vence a tabela geral).
+     * Builds the item with the price of the table in force, by the same rules as the SQL of
+     * VendaDAO.alterarTabelaPreco (a product's special row wins over the general table).
      */
     private static Item montaItem(Produto produto) {
         Item item = new Item();
@@ -491,7 +490,7 @@ public class Principal {
     }
 
     /**
-     * Segunda metade de vender: confere o estoque, abre a venda no primeiro item e grava.
+     * Second half of vender: checks the stock, opens the sale on the first item and saves.
      */
     private static void gravarItem(Item item, List<ProdutoKit> kit) {
         if (!verificaQuantidadeEstoque(item.getProdutoOrigem(), item.getQuantidade())) {
@@ -608,7 +607,7 @@ public class Principal {
         return true;
     }
 
-    // ------------------------------------------------------------------ ações sobre os itens
+    // ------------------------------------------------------------------ item actions
 
     public static void removeItem(int numItem) {
         if (!Global.cupomAberto) {
@@ -642,8 +641,8 @@ public class Principal {
     }
 
     /**
-     * O desconto novo substitui o anterior: o item volta ao preço sem desconto enquanto o diálogo
-     * está aberto, e é restaurado se nada for lançado.
+     * A new discount replaces the previous one: the item goes back to its price without discount
+     * while the dialog is open, and is restored when nothing is applied.
      */
     public static void abrirDescontoItemLancado(Item item) {
         BigDecimal unitarioAnterior = item.getValorUnitario();
@@ -701,7 +700,7 @@ public class Principal {
         atualizaTotais();
     }
 
-    // ------------------------------------------------------------------ cliente, vendedor, tabela
+    // ------------------------------------------------------------------ client, seller, price table
 
     public static void pesquisarCliente(boolean b) {
         pesquisaCliente.abrePesquisa("");
@@ -731,7 +730,7 @@ public class Principal {
     }
 
     /**
-     * O painel segue Global.clienteSelecionado, que Recebimento e PesquisaVenda também trocam.
+     * The panel follows Global.clienteSelecionado, which Recebimento and PesquisaVenda change too.
      */
     private static void mostraCliente() {
         Pessoa pessoa = Global.clienteSelecionado;
@@ -741,8 +740,8 @@ public class Principal {
     }
 
     /**
-     * Com b verdadeiro (clique no rótulo, Ctrl + F2) o vendedor vai também para os itens já
-     * lançados.
+     * With b true (a click on the label, Ctrl + F2) the seller also goes on the items already
+     * entered.
      */
     public static void pesquisarVendedor(boolean b) {
         PesquisaVendedor pesquisa = new PesquisaVendedor(PrincipalView.getPrincipal(), true);
@@ -755,7 +754,7 @@ public class Principal {
         Global.vendedorSelecionado = vendedor.getPessoaId() > 0 ? vendedor : null;
         PrincipalView.lblVendedor.setText(Global.vendedorSelecionado != null ? vendedor.getNomeRazaoSocial() : "Sem vendedor (Ctrl + F2)");
         if (b && Global.cupomAberto) {
-            // "(SEM VENDEDOR)" deixa as linhas sem nome, como gravarItem.
+            // "(SEM VENDEDOR)" leaves the lines without a name, as gravarItem does.
             String nome = vendedor.getPessoaId() > 0 ? vendedor.getNomeRazaoSocial() : "";
             VendaDAO.alterarVendedor(Global.venda.getVendaUnicoId(), vendedor.getPessoaId(), nome);
             for (Item item : PrincipalView.dtm.getLinhas()) {
@@ -770,7 +769,7 @@ public class Principal {
         List<Object> opcoes = new ArrayList<>();
         opcoes.add("Sem tabela");
         opcoes.addAll(ProdutoDAO.listarTabelasDePrecos("", Global.idEmpresa));
-        // A tabela em vigor é outra instância: achada pelo id, a lista abre nela (Enter a mantém).
+        // The table in force is another instance: found by its id, the list opens on it (Enter keeps it).
         Object atual = opcoes.get(0);
         for (Object opcao : opcoes) {
             if (opcao instanceof ProdutoTabelaPreco && Global.tabelaPreco != null
@@ -787,7 +786,7 @@ public class Principal {
     }
 
     /**
-     * Põe a tabela em vigor e, com a venda aberta, reprecifica os itens já lançados.
+     * Puts the table in force and, with a sale open, reprices the items already entered.
      */
     private static void trocaTabelaPreco(ProdutoTabelaPreco tabela) {
         Global.tabelaPreco = tabela;
@@ -825,7 +824,7 @@ public class Principal {
         }
     }
 
-    // ------------------------------------------------------------------ finalização
+    // ------------------------------------------------------------------ finishing
 
     public static void finalizarPrevenda(int situacao) {
         if (!Global.cupomAberto || Global.venda.getNumeroItens() == 0) {
@@ -903,12 +902,12 @@ public class Principal {
         PesquisaVenda pesquisa = new PesquisaVenda(PrincipalView.getPrincipal(), true);
         pesquisa.abrePesquisa("", true);
         pesquisa.setVisible(true);
-        // O modo de cancelamento também mostra "Carregar pré venda".
+        // The cancel mode also offers "Carregar pré venda".
         mostraVendaCarregada();
     }
 
     /**
-     * Uma venda aberta é guardada como pré-venda antes de outra ser carregada.
+     * An open sale is kept as a pre-sale before another one is loaded.
      */
     public static void carregarVenda() {
         if (Global.cupomAberto) {
@@ -923,7 +922,7 @@ public class Principal {
     }
 
     /**
-     * PesquisaVenda deixa a venda carregada só em Global; a tela e a tabela são refeitas daqui.
+     * PesquisaVenda leaves the loaded sale in Global only; the screen and the table are rebuilt here.
      */
     private static void mostraVendaCarregada() {
         if (!Global.cupomAberto) {
