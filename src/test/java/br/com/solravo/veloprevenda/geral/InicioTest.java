@@ -7,6 +7,7 @@ import br.com.solravo.veloprevenda.visual.ListaAjuda;
 import br.com.solravo.veloprevenda.visual.PrincipalView;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
@@ -74,5 +75,13 @@ class InicioTest {
         });
         assertEquals("Observação", TelaTeste.espera(javax.swing.JDialog.class).getTitle());
         TelaTeste.responde(javax.swing.JOptionPane.CANCEL_OPTION);
+    }
+
+    @Test
+    void fecharAJanelaPerguntaAntesDeSair() throws Exception {
+        TelaTeste.acao(() -> PrincipalView.getPrincipal().dispatchEvent(new WindowEvent(PrincipalView.getPrincipal(), WindowEvent.WINDOW_CLOSING)));
+        assertEquals("Deseja realmente sair do sistema?", TelaTeste.responde("Não"));
+        TelaTeste.aguarda();
+        assertTrue(PrincipalView.getPrincipal().isShowing());
     }
 }
