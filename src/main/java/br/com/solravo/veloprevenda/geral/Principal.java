@@ -366,9 +366,14 @@ public class Principal {
         BigDecimal quantidade = BigDecimal.ONE.multiply(produto.getMultiplicador() != null ? produto.getMultiplicador() : BigDecimal.ONE);
         if (valorEtiqueta != null) {
             // Scale label: pesoPreco 1 carries the total price, otherwise the weight.
-            quantidade = Global.pesoPreco == 1 && item.getValorUnitario().signum() > 0
-                    ? valorEtiqueta.divide(item.getValorUnitario(), Math.max(produto.getCasaDecimal(), 3), RoundingMode.HALF_UP)
-                    : valorEtiqueta;
+            if (Global.pesoPreco == 1 && item.getValorUnitario().signum() > 0) {
+                // The line total is the label's price: the unit price follows the rounded weight.
+                quantidade = valorEtiqueta.divide(item.getValorUnitario(), Math.max(produto.getCasaDecimal(), 3), RoundingMode.HALF_UP);
+                item.setValorUnitarioOriginal(valorEtiqueta.divide(quantidade, 4, RoundingMode.HALF_UP));
+                item.setValorUnitario(item.getValorUnitarioOriginal());
+            } else {
+                quantidade = valorEtiqueta;
+            }
         } else if (produto.isBalancaCheckout() && Global.tipoBalanca > 0) {
             quantidade = Balanca.lerPeso();
             if (quantidade == null || quantidade.signum() <= 0) {
@@ -646,7 +651,7 @@ public class Principal {
      */
     public static void abrirDescontoItemLancado(Item item) {
         BigDecimal unitarioAnterior = item.getValorUnitario();
-        BigDecimal descontoUnitarioAnterior = item.getValorDescontoUnitario();
+        BigDecimal descontoUnitarioAnterior = porUnidade(item.getValorDescontoUnitario(), item.getValorDescontoTotal(), item.getQuantidade());
         BigDecimal descontoTotalAnterior = item.getValorDescontoTotal();
         item.setValorUnitario(item.getValorUnitario().add(descontoUnitarioAnterior));
         item.setValorDescontoUnitario(BigDecimal.ZERO);
@@ -672,9 +677,16 @@ public class Principal {
         atualizaTotais();
     }
 
+    /**
+     * Items loaded from a saved sale (VendaDAO.getProdutoByVendaId) carry only the line total.
+     */
+    private static BigDecimal porUnidade(BigDecimal unitario, BigDecimal total, BigDecimal quantidade) {
+        return unitario.signum() == 0 && total.signum() > 0 ? total.divide(quantidade, 4, RoundingMode.HALF_UP) : unitario;
+    }
+
     public static void abrirAcrescimoItemLancado(Item item) {
         BigDecimal unitarioAnterior = item.getValorUnitario();
-        BigDecimal acrescimoUnitarioAnterior = item.getValorAcrescimoUnitario();
+        BigDecimal acrescimoUnitarioAnterior = porUnidade(item.getValorAcrescimoUnitario(), item.getValorAcrescimoTotal(), item.getQuantidade());
         BigDecimal acrescimoTotalAnterior = item.getValorAcrescimoTotal();
         item.setValorUnitario(item.getValorUnitario().subtract(acrescimoUnitarioAnterior));
         item.setValorAcrescimoUnitario(BigDecimal.ZERO);

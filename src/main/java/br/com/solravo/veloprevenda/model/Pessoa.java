@@ -240,12 +240,9 @@ public class Pessoa {
         e.setBairro(bairro);
         e.setCep(cep);
         e.setReferencia(referencia);
-        if (municipio != null && !municipio.isEmpty()) {
-            e.setMunicipio(new Municipio(paraInt(municipioCod), municipio));
-        }
-        if (estado != null && !estado.isEmpty()) {
-            e.setEstado(new Estado(estado));
-        }
+        // VendaDAO.atualizaVenda reads the carrier's municipality and state without a null check.
+        e.setMunicipio(new Municipio(paraInt(municipioCod), municipio));
+        e.setEstado(new Estado(estado));
         if (pais != null && !pais.isEmpty()) {
             e.setPais(new Pais(paraInt(codIbgePais), pais));
         }

@@ -208,7 +208,8 @@ public class AcrescimoTotal extends javax.swing.JDialog {
      */
     private void recalcular(JTextField campo) {
         BigDecimal digitado = valor(campo);
-        if (digitado == null || digitado.signum() <= 0) {
+        if (digitado == null) {
+            valida();
             return;
         }
         BigDecimal acrescimo;

@@ -1,5 +1,6 @@
 package br.com.solravo.veloprevenda.geral;
 
+import br.com.solravo.veloprevenda.dao.VendaDAO;
 import br.com.solravo.veloprevenda.model.Item;
 import br.com.solravo.veloprevenda.visual.AcrescimoItem;
 import br.com.solravo.veloprevenda.visual.AlterarQuantidade;
@@ -112,6 +113,8 @@ class ItemAcoesTest {
         clica(desconto("2,00"), "Lançar desconto");
         TelaTeste.aguarda();
         assertEquals("23.9000|2.00|23.90", item(1, "valorUnitario, valorDescontoTotal, valorTotal"));
+        // Reloaded as F4 loads it, the line carries only its discount total.
+        SwingUtilities.invokeAndWait(() -> PrincipalView.dtm.setLinhas(VendaDAO.getProdutoByVendaId(Global.venda.getVendaUnicoId())));
         clica(desconto("1,00"), "Lançar desconto"); // replaces the first
         TelaTeste.aguarda();
         DescontoItem acima = desconto("3,00"); // operator limit 10% = 2,59

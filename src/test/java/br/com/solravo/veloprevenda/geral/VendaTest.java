@@ -119,8 +119,8 @@ class VendaTest {
 
     @Test
     void etiquetaDeBalanca() throws Exception {
-        vende("2123400024950"); // 2 + product 1234 + price 24,95 + check digit
-        assertEquals("1234|0.500|24.95", item(1, "produtoId, quantidade, valorTotal"));
+        vende("2123400012500"); // 2 + product 1234 + price 12,50 + check digit; 12,50 / 49,90 = 0,251 kg
+        assertEquals("1234|0.251|12.50", item(1, "produtoId, quantidade, valorTotal"));
     }
 
     @Test
