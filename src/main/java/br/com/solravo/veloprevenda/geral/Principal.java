@@ -149,7 +149,7 @@ public class Principal {
         PrincipalView.lblNumPedido.setText("Livre");
         PrincipalView.lblDescricao.setText("");
         PrincipalView.lblDesc.setVisible(false);
-        PrincipalView.pnCliente.setVisible(false);
+        mostraCliente();
         PrincipalView.lblImagemProduto.setIcon(null);
         if (Global.isUsuarioAsVendedor && Global.usuarioVendedor != null && Global.usuarioVendedor.getPessoaId() > 0) {
             Global.vendedorSelecionado = Global.usuarioVendedor;
@@ -167,10 +167,10 @@ public class Principal {
                 cancelados++;
             }
         }
-        PrincipalView.txtTotalCupom.setText(Global.formataDinheiro.format(zeroSeNulo(Global.venda.getValorTotalVenda())));
+        PrincipalView.txtTotalCupom.setText(Global.formataDinheiro.format(Global.venda.getValorTotalVenda()));
         PrincipalView.lblTotalItens.setText(Integer.toString(Global.venda.getNumeroItens()));
         PrincipalView.lblTotalItensCancelados.setText(Integer.toString(cancelados));
-        PrincipalView.lblTotalDescontoItens.setText(Global.formataDinheiro.format(zeroSeNulo(Global.venda.getDescontoTotalVenda())));
+        PrincipalView.lblTotalDescontoItens.setText(Global.formataDinheiro.format(Global.venda.getDescontoTotalVenda()));
         PrincipalView.dtm.fireTableDataChanged();
         PrincipalView.dgItens.repaint();
     }
