@@ -93,8 +93,6 @@ public class CadastroCliente extends javax.swing.JDialog {
         txtRgIe = new javax.swing.JTextField();
         lblData = new javax.swing.JLabel();
         txtData = new javax.swing.JTextField();
-        jLabel2 = new javax.swing.JLabel();
-        txtTelefone = new javax.swing.JTextField();
         jLabel3 = new javax.swing.JLabel();
         txtCep = new javax.swing.JTextField();
         jLabel4 = new javax.swing.JLabel();
@@ -202,16 +200,6 @@ public class CadastroCliente extends javax.swing.JDialog {
         txtData.setToolTipText("dd/mm/aaaa");
         getContentPane().add(txtData);
         txtData.setBounds(460, 125, 100, 30);
-
-        jLabel2.setFont(new java.awt.Font("Tahoma", 1, 12)); // NOI18N
-        jLabel2.setForeground(new java.awt.Color(112, 112, 112));
-        jLabel2.setText("Telefone");
-        getContentPane().add(jLabel2);
-        jLabel2.setBounds(570, 105, 110, 20);
-
-        txtTelefone.setFont(new java.awt.Font("Tahoma", 0, 14)); // NOI18N
-        getContentPane().add(txtTelefone);
-        txtTelefone.setBounds(570, 125, 110, 30);
 
         jLabel3.setFont(new java.awt.Font("Tahoma", 1, 12)); // NOI18N
         jLabel3.setForeground(new java.awt.Color(112, 112, 112));
@@ -517,7 +505,6 @@ public class CadastroCliente extends javax.swing.JDialog {
             pessoa.setCnhIe(txtRgIe.getText().trim());
         }
         pessoa.setDataNascimento(data);
-        pessoa.setTelefone(txtTelefone.getText().trim());
         pessoa.setEndereco(endereco);
         // The flat address fields are what the sale stores for its client (VendaDAO).
         pessoa.setCep(cep);
@@ -537,7 +524,6 @@ public class CadastroCliente extends javax.swing.JDialog {
             erro("Não foi possível gravar o cliente.", txtNome);
             return;
         }
-        gravarTelefone(pessoa.getPessoaId(), pessoa.getTelefone());
         clienteCadastrado = pessoa;
         dispose();
     }
@@ -567,25 +553,6 @@ public class CadastroCliente extends javax.swing.JDialog {
         }
     }
 
-    /**
-     * gravarCliente has no phone column, so the phone is stored right after it.
-     */
-    private static void gravarTelefone(int pessoaId, String telefone) {
-        Connection con = null;
-        PreparedStatement ps = null;
-        try {
-            con = ConexaoManager.getConnexaoLocal();
-            ps = con.prepareStatement("UPDATE pessoa SET telefone = ? WHERE pessoaId = ?");
-            ps.setString(1, telefone);
-            ps.setInt(2, pessoaId);
-            ps.executeUpdate();
-        } catch (SQLException ex) {
-            ex.printStackTrace();
-        } finally {
-            ConexaoManager.fechar(ps, con);
-        }
-    }
-
     // Variables declaration - do not modify//GEN-BEGIN:variables
     // Package access: the tests fill the form and press Salvar.
     javax.swing.JButton btnSair;
@@ -595,7 +562,6 @@ public class CadastroCliente extends javax.swing.JDialog {
     private javax.swing.ButtonGroup grupoTipo;
     private javax.swing.JLabel jLabel1;
     private javax.swing.JLabel jLabel10;
-    private javax.swing.JLabel jLabel2;
     private javax.swing.JLabel jLabel3;
     private javax.swing.JLabel jLabel4;
     private javax.swing.JLabel jLabel5;
@@ -622,6 +588,5 @@ public class CadastroCliente extends javax.swing.JDialog {
     javax.swing.JTextField txtNumero;
     javax.swing.JTextField txtReferencia;
     javax.swing.JTextField txtRgIe;
-    javax.swing.JTextField txtTelefone;
     // End of variables declaration//GEN-END:variables
 }

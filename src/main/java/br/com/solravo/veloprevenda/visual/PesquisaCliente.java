@@ -4,11 +4,10 @@ import br.com.solravo.veloprevenda.dao.PessoaDAO;
 import br.com.solravo.veloprevenda.geral.Global;
 import br.com.solravo.veloprevenda.model.Pessoa;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Modal search for a client by name, code or CPF/CNPJ; with isTransportador set it lists the
+ * Modal search for a client by name or code; with isTransportador set it lists the
  * suppliers that are carriers instead. Same dialog as the seller search.
  */
 public class PesquisaCliente extends PesquisaVendedor {
@@ -26,28 +25,13 @@ public class PesquisaCliente extends PesquisaVendedor {
 
     @Override
     public void abrePesquisa(String texto) {
-        lblTitulo.setText(isTransportador ? "Pesquisar transportador (nome ou código)" : "Pesquisar cliente (nome, código ou CPF/CNPJ)");
+        lblTitulo.setText(isTransportador ? "Pesquisar transportador (nome ou código)" : "Pesquisar cliente (nome ou código)");
         super.abrePesquisa(texto);
     }
 
-    /**
-     * The DAO matches name and code only. Text made of digits (dots, dashes and slashes ignored)
-     * is also looked for in the CPF/CNPJ, over the whole list.
-     */
     @Override
     protected List<Pessoa> listar(String texto) {
-        String digitos = texto.replaceAll("[./\\- ]", "");
-        if (!digitos.matches("[0-9]+")) {
-            return PessoaDAO.pesquisaPessoa(texto, Global.idEmpresa, isTransportador);
-        }
-        List<Pessoa> ret = new ArrayList<>();
-        for (Pessoa pessoa : PessoaDAO.pesquisaPessoa("", Global.idEmpresa, isTransportador)) {
-            if (pessoa.getCpfCnpj().replaceAll("[^0-9]", "").contains(digitos) || String.valueOf(pessoa.getPessoaId()).contains(digitos)
-                    || pessoa.getNomeRazaoSocial().contains(texto)) {
-                ret.add(pessoa);
-            }
-        }
-        return ret;
+        return PessoaDAO.pesquisaPessoa(texto, Global.idEmpresa, isTransportador);
     }
 
     @Override

@@ -54,13 +54,10 @@ public class PesquisaVendedor extends javax.swing.JDialog {
 
     /**
      * Sellers whose name contains the text; "(SEM VENDEDOR)", id 0, comes first unless a seller
-     * is always required or the text does not match it.
+     * is always required.
      */
     protected List<Pessoa> listar(String texto) {
-        List<Pessoa> ret = PessoaDAO.pesquisaListaVendedores(texto, Global.idEmpresa);
-        // The DAO adds "(SEM VENDEDOR)" whatever the text; it stays only when it matches.
-        ret.removeIf(p -> p.getPessoaId() == 0 && !p.getNomeRazaoSocial().contains(texto.toUpperCase()));
-        return ret;
+        return PessoaDAO.pesquisaListaVendedores(texto, Global.idEmpresa);
     }
 
     /**

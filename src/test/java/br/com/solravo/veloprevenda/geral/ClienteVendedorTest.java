@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -80,21 +81,26 @@ class ClienteVendedorTest {
         TelaTeste.aguarda();
     }
 
-    /** Searches a person dialog and picks the first row. */
-    static void escolhe(Class<? extends PesquisaVendedor> tipo, String texto) throws Exception {
+    /** Searches a person dialog and picks the given row. */
+    static void escolhe(Class<? extends PesquisaVendedor> tipo, String texto, int linha) throws Exception {
         JDialog pesquisa = TelaTeste.espera(tipo);
         digita(pesquisa, 0, texto);
+        JTable tabela = TelaTeste.procura(pesquisa, JTable.class, 0);
+        if (linha > 0) { // the seller list always opens on "(SEM VENDEDOR)", whatever the text
+            assertEquals("(SEM VENDEDOR)", tabela.getValueAt(0, 1));
+        }
+        SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
         clica(pesquisa, "Selecionar");
     }
 
     static void cliente(String texto) throws Exception {
         TelaTeste.acao(() -> Principal.pesquisarCliente(false));
-        escolhe(PesquisaCliente.class, texto);
+        escolhe(PesquisaCliente.class, texto, 0);
     }
 
     static void vendedor(String texto) throws Exception {
         TelaTeste.acao(() -> Principal.pesquisarVendedor(true));
-        escolhe(PesquisaVendedor.class, texto);
+        escolhe(PesquisaVendedor.class, texto, 1);
     }
 
     /** Clicks the button that opens a value dialog, types the value and confirms it. */
@@ -149,8 +155,8 @@ class ClienteVendedorTest {
     }
 
     @Test
-    void clientePeloCnpjAntesDosItens() throws Exception {
-        cliente("11.222.333/0001-81");
+    void clientePeloCodigoAntesDosItens() throws Exception {
+        cliente("2");
         vende();
         assertEquals("MERCADO BOM PRECO LTDA", PrincipalView.lblCliente.getText());
         assertEquals("2/11222333000181", venda("CONCAT_WS('/', pessoaId, cpfCnpj)"));

@@ -77,7 +77,7 @@ class FinalizacaoTest {
         lanca(recebimento, "Acréscimo (+)", AcrescimoTotal.class, "2", "Lançar acréscimo"); // 0,98 of 49,21
         lanca(recebimento, "Frete", ValorFrete.class, "10", "Confirmar");
         clica(recebimento, "Adicionar");
-        escolhe(PesquisaCliente.class, "rapido");
+        escolhe(PesquisaCliente.class, "rapido", 0);
         clica(recebimento, "Pré-venda (F5)");
         novoPedido();
 

@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -88,6 +89,7 @@ class ItemAcoesTest {
         }
         PesquisaVendedor pesquisa = abre(() -> TelaTeste.botao(detalhes, "Alterar/Remover Vendedor").doClick(), PesquisaVendedor.class);
         digita(pesquisa, 0, "MARIA");
+        SwingUtilities.invokeAndWait(() -> TelaTeste.procura(pesquisa, JTable.class, 0).setRowSelectionInterval(1, 1)); // under "(SEM VENDEDOR)"
         clica(pesquisa, "<html><center>Selecionar<br/><small><i>(ENTER)</small></i></center></html>");
         TelaTeste.aguarda();
         assertEquals("3.000|77.70|4|MARIA VENDEDORA|0", item(1, "quantidade, valorTotal, elevaUsuarioVendedorId, vendedor, isCancelado"));

@@ -42,7 +42,6 @@ class CadastroClienteTest {
         naTela(() -> {
             tela.txtNome.setText("JOAO TESTE");
             tela.txtCpfCnpj.setText("111.444.777-35");
-            tela.txtTelefone.setText("11912345678");
             tela.txtCep.setText("01310-100");
             tela.txtCep.postActionEvent(); // Enter: fills the address
             tela.txtNumero.setText("1000");
@@ -50,9 +49,9 @@ class CadastroClienteTest {
         });
         int id = tela.clienteCadastrado.getPessoaId();
         assertEquals("São Paulo", tela.clienteCadastrado.getMunicipio());
-        assertEquals("JOAO TESTE|0|11144477735|Avenida Paulista|1000|Bela Vista|São Paulo|3550308|SP|01310100|11912345678",
+        assertEquals("JOAO TESTE|0|11144477735|Avenida Paulista|1000|Bela Vista|São Paulo|3550308|SP|01310100",
                 BancoTeste.consultar("SELECT CONCAT_WS('|', nomeRazaoSocial, isTipo, cpfCnpj, logradouro, numero, bairro,"
-                        + " cidade, codigoIbge, estado, cep, telefone) FROM pessoa WHERE pessoaId = " + id));
+                        + " cidade, codigoIbge, estado, cep) FROM pessoa WHERE pessoaId = " + id));
     }
 
     @Test
