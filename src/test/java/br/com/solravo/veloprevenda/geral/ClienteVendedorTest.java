@@ -81,16 +81,14 @@ class ClienteVendedorTest {
         TelaTeste.aguarda();
     }
 
-    /** Searches a person dialog and picks the given row. */
-    static void escolhe(Class<? extends PesquisaVendedor> tipo, String texto, int linha) throws Exception {
+    /** Searches a person dialog, picks the given row and returns its table (the rows stay). */
+    static JTable escolhe(Class<? extends PesquisaVendedor> tipo, String texto, int linha) throws Exception {
         JDialog pesquisa = TelaTeste.espera(tipo);
         digita(pesquisa, 0, texto);
         JTable tabela = TelaTeste.procura(pesquisa, JTable.class, 0);
-        if (linha > 0) { // the seller list always opens on "(SEM VENDEDOR)", whatever the text
-            assertEquals("(SEM VENDEDOR)", tabela.getValueAt(0, 1));
-        }
         SwingUtilities.invokeAndWait(() -> tabela.setRowSelectionInterval(linha, linha));
         clica(pesquisa, "Selecionar");
+        return tabela;
     }
 
     static void cliente(String texto) throws Exception {
@@ -100,7 +98,8 @@ class ClienteVendedorTest {
 
     static void vendedor(String texto) throws Exception {
         TelaTeste.acao(() -> Principal.pesquisarVendedor(true));
-        escolhe(PesquisaVendedor.class, texto, 1);
+        // The seller list always opens on "(SEM VENDEDOR)", whatever the text.
+        assertEquals("(SEM VENDEDOR)", escolhe(PesquisaVendedor.class, texto, 1).getValueAt(0, 1));
     }
 
     /** Clicks the button that opens a value dialog, types the value and confirms it. */
