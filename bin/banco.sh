@@ -23,9 +23,13 @@ if ! vivo; then
         mariadb-install-db --no-defaults --datadir="$D/dados" --user="$(id -un)" --lower-case-table-names=1 --skip-test-db >"$D/install.log" 2>&1
         novo=1
     fi
+    # The program asks for TLS, so the server gets a self-signed certificate.
+    [ -f "$D/servidor.key" ] || openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=pdv \
+        -keyout "$D/servidor.key" -out "$D/servidor.crt" >/dev/null 2>&1
     /usr/sbin/mariadbd --no-defaults --datadir="$D/dados" --user="$(id -un)" --port=33306 --bind-address=127.0.0.1 \
         --socket="$D/mariadb.sock" --pid-file="$D/mariadb.pid" --log-error="$D/erro.log" --lower-case-table-names=1 \
-        --character-set-server=utf8mb4 --collation-server=utf8mb4_general_ci >/dev/null 2>&1 &
+        --character-set-server=utf8mb4 --collation-server=utf8mb4_general_ci \
+        --ssl-cert="$D/servidor.crt" --ssl-key="$D/servidor.key" >/dev/null 2>&1 &
     for i in $(seq 60); do vivo && break; sleep 0.5; done
     vivo || { echo "banco: não iniciou, veja $D/erro.log" >&2; exit 1; }
     if [ $novo = 1 ]; then

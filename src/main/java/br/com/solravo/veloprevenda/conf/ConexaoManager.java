@@ -52,9 +52,9 @@ public class ConexaoManager {
         HikariConfig dataSourceConfig = null;
         try {
             dataSourceConfig = new HikariConfig();
-            // Every pooled session runs with FOREIGN_KEY_CHECKS=0 and may send several statements
-            // in one call.
-            dataSourceConfig.setJdbcUrl("jdbc:mysql://" + url + "?useTimeZone=true&serverTimezone=UTC&allowMultiQueries=true&useSSL=false&allowPublicKeyRetrieval=true&allowZeroDateTime=true&convertZeroDatetime=true&sessionVariables=FOREIGN_KEY_CHECKS=0");
+            // Every pooled session is encrypted (the server must offer TLS), runs with
+            // FOREIGN_KEY_CHECKS=0 and may send several statements in one call.
+            dataSourceConfig.setJdbcUrl("jdbc:mysql://" + url + "?useTimeZone=true&serverTimezone=UTC&allowMultiQueries=true&sslMode=REQUIRED&allowZeroDateTime=true&convertZeroDatetime=true&sessionVariables=FOREIGN_KEY_CHECKS=0");
             dataSourceConfig.setDriverClassName("com.mysql.cj.jdbc.Driver");
             dataSourceConfig.setUsername("USUARIO_BANCO");
             dataSourceConfig.setPassword("SENHA_BANCO");
@@ -82,7 +82,7 @@ public class ConexaoManager {
         try {
             Class.forName("com.mysql.cj.jdbc.Driver");
             conexao = DriverManager.getConnection("jdbc:mysql://" + ipBase + "/" + nomeBase + 
-                    "?useTimeZone=true&serverTimezone=UTC&allowMultiQueries=true&useSSL=false&allowZeroDateTime=true&convertZeroDatetime=true&autoReconnect=true&sessionVariables=FOREIGN_KEY_CHECKS=0", usuario, senha);        
+                    "?useTimeZone=true&serverTimezone=UTC&allowMultiQueries=true&sslMode=REQUIRED&allowZeroDateTime=true&convertZeroDatetime=true&autoReconnect=true&sessionVariables=FOREIGN_KEY_CHECKS=0", usuario, senha);        
            
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -163,7 +163,8 @@ public class ElevaEmpresaDAO {
                 switch(rs.getInt("elevaParametroId")){
                     case 16:
                         //leitura balança (digito identificador preço)
-                        Global.digitoBalanca  = rs.getString("valor").charAt(0);
+                        if (rs.getString("valor") != null && !rs.getString("valor").isEmpty())
+                            Global.digitoBalanca  = rs.getString("valor").charAt(0);
                         break;      
                     case 76:
                         Global.isImagemProdutos = rs.getInt("valor") == 1;
@@ -225,12 +226,10 @@ public class ElevaEmpresaDAO {
                 if (disposition != null) {
                     // extracts file name from header field
                     int index = disposition.indexOf("filename=");
-                    // Expects a quoted name. Skipping 10 characters passes filename=" and the
-                    // trailing quote is dropped, so filename="logo.png" gives logo.png. A match at
-                    // position 0 is ignored.
+                    // The name runs to the next ';', quoted or not, so filename="logo.png"; size=10
+                    // gives logo.png. A match at position 0 is ignored.
                     if (index > 0) {
-                        fileName = disposition.substring(index + 10,
-                                        disposition.length() - 1);
+                        fileName = disposition.substring(index + 9).split(";")[0].trim().replace("\"", "");
                     }
                 } else {
                     // extracts file name from URL

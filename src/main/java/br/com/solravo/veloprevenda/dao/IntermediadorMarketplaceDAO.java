@@ -41,7 +41,7 @@ public class IntermediadorMarketplaceDAO {
                             " WHERE " +
                             "     im.identificador LIKE ? || im.nomeMarketplace LIKE ? " +
                             " ORDER BY " +
-                            "     isPrincipal = 1, intermediadorMarketplaceId ";
+                            "     isPrincipal = 1 DESC, intermediadorMarketplaceId ";
             con =  ConexaoManager.getConnexaoLocal();
             ps = con.prepareStatement(strSql);
             // Spaces become wildcards, so "mercado livre" matches "%mercado%livre%", meaning the

@@ -140,7 +140,8 @@ public class ProdutoDAO {
                     + strSqlTabelaPrecoInner
                     + "        WHERE " + ((codBarras != null && !codBarras.equalsIgnoreCase("")) ? " (pb.codBarras = ?  OR  pg.codBarras = ?) " : (produtoId > 0) ? " p.produtoId = ? " + ((produtoGradeId > 0) ? " AND pg.produtoGradeId = ? " : "") : "")
                     + "        AND             "
-                    + " pe.isAtivo = 1 ";
+                    + " pe.isAtivo = 1 "
+                    + " GROUP BY p.produtoId ";
 
             con = ConexaoManager.getConnexaoLocal();
             pst = con.prepareStatement(strSql);
@@ -202,9 +203,9 @@ public class ProdutoDAO {
                 ret.setTipoProduto(rs.getInt("tipoProduto"));
                 ret.setIsKitDesmembrado(rs.getInt("isKitDesmembrado"));
                 ret.setIsKitOpcao(rs.getInt("isKitOpcao"));
-                // COUNT(pg.produtoGradeId) makes the query an aggregate, and temGrade counts the
-                // joined rows that carry a grade: one per produtoBarras row and matching active
-                // grade. For a product with one barcode and three active grades, scanning the
+                // COUNT(pg.produtoGradeId) with GROUP BY gives one row per product, none when
+                // nothing matches, and temGrade counts the joined rows that carry a grade: one per
+                // produtoBarras row and matching active grade. For a product with one barcode and three active grades, scanning the
                 // product barcode gives 3 and leaves the grade unset. Scanning one grade's barcode
                 // gives 1 and attaches that grade.
                 if (ret.isGrade() && (rs.getInt("produtoGradeId") > 0 && rs.getInt("temGrade") == 1)) {
@@ -848,7 +849,7 @@ public class ProdutoDAO {
                 produtoKit.setProdutoGradeId(rs.getInt("produtoGradeId"));
                 produtoKit.setQuantidadeKit(rs.getBigDecimal("quantidade"));
                 produtoKit.setValorAdicionaKit(rs.getBigDecimal("valorAdicional"));
-                produtoKit.setProduto(pesquisaProduto("", rs.getInt("produtoId"), rs.getInt("produtoGradeId"), (Global.tabelaPreco != null) ? Global.tabelaPreco.getProdutoTabelaPrecoId() : 0));
+                produtoKit.setProduto(pesquisaProduto("", rs.getInt("produtoId"), rs.getInt("produtoGradeId"), produtoTabelaPrecoId));
 
                 if (produtoKit.getProduto() != null) {
                     lista.add(produtoKit);

@@ -271,7 +271,7 @@ public class VendaDAO {
             // passa o codBarras
             ps.setString(20, item.getCodBarras());
             // passa a unidade
-            ps.setString(21, item.getUnidade().length() > 3 ? item.getUnidade().substring(0, 2) : item.getUnidade());
+            ps.setString(21, item.getUnidade().length() > 3 ? item.getUnidade().substring(0, 3) : item.getUnidade());
             //passa o nome do vendedor
             ps.setString(22, Global.vendedorSelecionado != null ? Global.vendedorSelecionado.getNomeRazaoSocial() : "");
             // passa o elevaEmpresaId
@@ -423,6 +423,7 @@ public class VendaDAO {
         } catch (SQLException e) {
             VeloLog.logErro("Erro ao alterar tabela de preco");
             e.printStackTrace();
+            return false;
         } finally {
             ConexaoManager.fechar(ps, rs, con);
         }
@@ -1954,7 +1955,7 @@ public class VendaDAO {
 
     /**
      * Picks the item that takes the cent correction: the one with the highest valorTotal, where
-     * the adjustment is smallest relative to its value. Cancelled items are not filtered out. Ties
+     * the adjustment is smallest relative to its value. Cancelled items are left out. Ties
      * fall to whichever row the database returns first. When nothing is found, or the query fails,
      * item 1 is used.
      */
@@ -1963,7 +1964,7 @@ public class VendaDAO {
         PreparedStatement ps = null;
         ResultSet rs = null;
 
-        String strSql = " SELECT numItem FROM vendaProduto WHERE  vendaUnicoId = ? ORDER BY valorTotal DESC LIMIT 1";
+        String strSql = " SELECT numItem FROM vendaProduto WHERE  vendaUnicoId = ? AND isCancelado = 0 ORDER BY valorTotal DESC LIMIT 1";
 
         try {
             con = ConexaoManager.getConnexaoLocal();
@@ -2137,7 +2138,7 @@ public class VendaDAO {
                 + "         FROM produtoprecoqtd pp "
                 + "         WHERE pp.produtoId = vpp.produtoId "
                 + "         AND IFNULL((SELECT SUM(quantidade) FROM vendaproduto WHERE vendaUnicoId = ? AND isCancelado = 0 AND produtoId = vpp.produtoId),0) >= pp.quantidade ORDER BY pp.quantidade DESC LIMIT 1) = 0, "
-                + "         SUM(vpp.quantidade), (SELECT (((SELECT SUM(quantidade) FROM vendaproduto WHERE vendaUnicoId = ? AND isCancelado = 0 AND produtoId = vpp.produtoId) / pp.quantidade) * pp.quantidade) FROM produtoprecoqtd pp WHERE pp.produtoId = vpp.produtoId ORDER BY pp.quantidade  DESC LIMIT 1)"
+                + "         SUM(vpp.quantidade), (SELECT (TRUNCATE(((SELECT SUM(quantidade) FROM vendaproduto WHERE vendaUnicoId = ? AND isCancelado = 0 AND produtoId = vpp.produtoId) / pp.quantidade),0) * pp.quantidade) FROM produtoprecoqtd pp WHERE pp.produtoId = vpp.produtoId ORDER BY pp.quantidade  DESC LIMIT 1)"
                 + "	) AS quantidade,"
                 + "		IF((SELECT "
                 + "				pp.tipoVenda "

@@ -212,7 +212,7 @@ public class Global {
         strCpf = strCpf.replaceAll("-", "");
         strCpf = strCpf.replaceAll("/", "");
         if (isCpf) {
-            if (strCpf.equals("")) {
+            if (strCpf.length() != 11) {
                 return false;
             }
             int d2 = 0, d1 = 0, resto = 0, digito2 = 0, digito1 = 0;

@@ -5,8 +5,8 @@ import br.com.solravo.veloprevenda.geral.Global;
 import java.util.Random;
 
 /**
- * getUsuarioId and getEmpresaId read Global on every call, so Global.usuarioConectado and
- * Global.elevaEmpresa must be non-null when they are called.
+ * getUsuarioId returns the user id kept at construction or set later. getEmpresaId reads Global on
+ * every call, so Global.elevaEmpresa must be non-null when it is called.
  */
 public class Geral {
     private int usuarioId;
@@ -32,7 +32,7 @@ public class Geral {
     }
 
     public int getUsuarioId() {
-        return Global.usuarioConectado.getUsuarioId();
+        return usuarioId;
     }
 
     public int getEmpresaId() {

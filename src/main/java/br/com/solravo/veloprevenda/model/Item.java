@@ -1,7 +1,6 @@
 package br.com.solravo.veloprevenda.model;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -563,10 +562,10 @@ public class Item {
     public BigDecimal getValorImpostoFederal() {
         // A stored amount that is null, zero or negative (compareTo < 1) counts as unset and is
         // recomputed from valorTotal and the rate, so the rate must then be non-null. The
-        // percentage is rounded to three decimals first: valorTotal 50.00 at 13.45% uses 0.135 and
-        // returns 6.75000, not 6.725. The result keeps scale 5, not a two-place money scale.
+        // percentage is divided exactly: valorTotal 50.00 at 13.45% uses 0.1345 and returns
+        // 6.725000. The result keeps the scale of the product, not a two-place money scale.
         if (valorImpostoFederal == null || valorImpostoFederal.compareTo(BigDecimal.ZERO) < 1) {
-            return this.valorTotal.multiply(this.impostoFederal.divide(new BigDecimal(100), 3, RoundingMode.HALF_UP));
+            return this.valorTotal.multiply(this.impostoFederal.divide(new BigDecimal(100)));
         } else
             return valorImpostoFederal;
     }
@@ -579,7 +578,7 @@ public class Item {
         // Same rule as getValorImpostoFederal, using impostoMunicipal: a stored null, zero or
         // negative amount is recomputed from the rate.
         if (valorImpostoMunicipal == null || valorImpostoMunicipal.compareTo(BigDecimal.ZERO) < 1) {
-            return this.valorTotal.multiply(this.impostoMunicipal.divide(new BigDecimal(100), 3, RoundingMode.HALF_UP));
+            return this.valorTotal.multiply(this.impostoMunicipal.divide(new BigDecimal(100)));
         } else
             return valorImpostoMunicipal;
     }
@@ -592,7 +591,7 @@ public class Item {
         // Same rule as getValorImpostoFederal, using impostoEstadual: a stored null, zero or
         // negative amount is recomputed from the rate.
         if (valorImpostoEstadual == null || valorImpostoEstadual.compareTo(BigDecimal.ZERO) < 1) {
-            return this.valorTotal.multiply(this.impostoEstadual.divide(new BigDecimal(100), 3, RoundingMode.HALF_UP));
+            return this.valorTotal.multiply(this.impostoEstadual.divide(new BigDecimal(100)));
         } else
             return valorImpostoEstadual;
 
@@ -606,7 +605,7 @@ public class Item {
         // Same rule as getValorImpostoFederal, using impostoImportado: a stored null, zero or
         // negative amount is recomputed from the rate.
         if (valorImpostoImportado == null || valorImpostoImportado.compareTo(BigDecimal.ZERO) < 1) {
-            return this.valorTotal.multiply(this.impostoImportado.divide(new BigDecimal(100), 3, RoundingMode.HALF_UP));
+            return this.valorTotal.multiply(this.impostoImportado.divide(new BigDecimal(100)));
         } else
             return valorImpostoImportado;
 
@@ -745,11 +744,9 @@ public class Item {
         // effect on the total.
         this.valorTotal = this.valorUnitarioOriginal.multiply(this.quantidade);
         this.valorTotal = valorTotal.add(this.valorAcrescimoTotal);
-        // Rounds half-up in steps to 4, then 3, then 2 places, which can differ from rounding
-        // once. For example, 2.469 times quantity 0.5 is 1.2345, which becomes 1.235 and then
-        // 1.24, while rounding straight to two places gives 1.23.
-        this.valorTotal = this.valorTotal.subtract(this.valorDescontoTotal).setScale(4, BigDecimal.ROUND_HALF_UP).
-                setScale(3, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+        // Rounds half-up once, straight to two places: 2.469 times quantity 0.5 is 1.2345, which
+        // gives 1.23.
+        this.valorTotal = this.valorTotal.subtract(this.valorDescontoTotal).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
 

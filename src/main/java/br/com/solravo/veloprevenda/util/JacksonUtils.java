@@ -18,7 +18,7 @@ public final class JacksonUtils {
 	/**
 	 * Recupera o Object Mapper que realiza o tratamento do parse do JSON 
 	 */
-	public static ObjectMapper getObjectMapper(){
+	public static synchronized ObjectMapper getObjectMapper(){
         // Built on first call and shared afterwards, so a later configure() on the returned mapper
         // affects every caller.
         if(mapper == null){

@@ -44,7 +44,7 @@ public class Valida {
 	    valor = valor.toString();
 
 	    // Retira todos os caracteres menos os numeros
-	    valor = valor.replaceAll("[^0-9,]","");
+	    valor = valor.replaceAll("[^0-9]","");
 
 	    // Captura os primeiros 9 numeros do CPF
 	    String digitos = valor.substring(0, 9);
@@ -70,7 +70,7 @@ public class Valida {
 	    valor = valor.toString();
 
 	    // Retira todos os caracteres menos os numeros
-	    valor = valor.replaceAll("[^0-9,]","");
+	    valor = valor.replaceAll("[^0-9]","");
 
 	    String cnpj_original = valor;
 
@@ -108,7 +108,7 @@ public class Valida {
 		
 		if (isCpf){
 			
-			if (strCpf.equals(""))
+			if (strCpf.length() != 11)
 			 return false;
 		
 			int d1, d2;

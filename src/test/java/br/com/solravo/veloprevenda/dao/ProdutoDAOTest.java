@@ -11,6 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * The first commit's SQL, run through ConexaoManager on the schema and the sample data.
@@ -33,8 +34,8 @@ class ProdutoDAOTest {
         // the box barcode brings its multiplier, the variant barcode its variant
         assertEquals(0, new BigDecimal("12").compareTo(ProdutoDAO.pesquisaProduto("17891000500014", 0, 0, 0).getMultiplicador()));
         assertEquals(3, ProdutoDAO.pesquisaProduto("7891000600139", 0, 0, 0).getProdutoGrade().getProdutoGradeId());
-        // an unknown code still gives one row, read as product id 0
-        assertEquals(0, ProdutoDAO.pesquisaProduto("0000000000000", 0, 0, 0).getProdutoId());
+        // an unknown code gives no product
+        assertNull(ProdutoDAO.pesquisaProduto("0000000000000", 0, 0, 0));
     }
 
     @Test

@@ -44,10 +44,12 @@ class BalancaVendaTest {
 
     @Test
     void vendeOPesoDaBalanca() throws Exception {
-        Files.writeString(DIR.resolve("peso"), "1,250");
+        Files.writeString(DIR.resolve("peso"), "1,251");
         TelaTeste.acao(BalancaVendaTest::venderBanana);
         TelaTeste.aguarda();
-        assertEquals("1.250", BancoTeste.consultar("SELECT quantidade FROM vendaproduto WHERE produtoId = 9"));
+        assertEquals("1.251", BancoTeste.consultar("SELECT quantidade FROM vendaproduto WHERE produtoId = 9"));
+        // 1.251 kg at 6.99 is 8.74449, rounded once to 8.74
+        assertEquals("8.74", BancoTeste.consultar("SELECT valorTotal FROM vendaproduto WHERE produtoId = 9"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package br.com.solravo.veloprevenda.geral;
 
+import br.com.solravo.veloprevenda.BancoTeste;
 import br.com.solravo.veloprevenda.print.TamanhoImpressao;
 import br.com.solravo.veloprevenda.util.IniFiles;
 import br.com.solravo.veloprevenda.visual.ConfiguracaoGeral;
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,7 +35,9 @@ class InicioTest {
     }
 
     @Test
-    void abreComLoginEParametros() {
+    void abreComLoginEParametros() throws Exception {
+        // the pooled session to the database is encrypted
+        assertNotEquals("", BancoTeste.consultar("SELECT VARIABLE_VALUE FROM information_schema.SESSION_STATUS WHERE VARIABLE_NAME = 'SSL_CIPHER'"));
         assertNotNull(Global.usuarioConectado);
         assertNotNull(Global.elevaEmpresa);
         assertEquals("Livre", PrincipalView.lblNumPedido.getText());
