@@ -82,10 +82,6 @@ public class Principal {
                 System.exit(0);
             }
             host = configuracao.servidor;
-            if (!ini.exists()) {
-                ini.createNewFile();
-            }
-            ini.setString("BANCO", "HOST", host);
         }
         DataSource.hostLocal = host;
         carregaConfiguracoes(ini);

@@ -115,9 +115,9 @@ public class PrinterUtils implements Printable{
 	        		if(currentPrintService.getName().equalsIgnoreCase(Global.impressoraSelecionada)) {
 	        			DocPrintJob printJob = currentPrintService.createPrintJob(); 
 		
-						// getBytes() uses the platform default charset, so how char 150 is sent
-						// depends on that charset.
-						Doc doc = new SimpleDoc(texto.toString().getBytes(), flavor, null); 
+						// ISO-8859-1 sends each char as the one byte of the same value, so char 150
+						// goes out as 0x96 whatever the platform charset.
+						Doc doc = new SimpleDoc(texto.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), flavor, null); 
 							
 			    		printJob.print(doc, aset); 	
 	        		
@@ -143,8 +143,8 @@ public class PrinterUtils implements Printable{
 	}
 
 	/**
-	 * Returns false only when the user cancels the dialog. Exceptions while printing are swallowed
-	 * and still yield true.
+	 * Returns false when the user cancels the dialog, the chosen printer cannot be set, or printing
+	 * fails.
 	 */
 	public boolean printPages(boolean withPrintDialog){
 		boolean isOK = true;
@@ -166,7 +166,7 @@ public class PrinterUtils implements Printable{
 			for (PrintService currentPrintService : printService) {
 				
         		// With no matching name the job keeps the default service. If several names match,
-        		// the last one wins.
+        		// the last one wins. A matching service that cannot be set stops the job.
         		if(currentPrintService.getName().equalsIgnoreCase(Global.impressoraSelecionada)) {
 					
         			try {
@@ -174,7 +174,8 @@ public class PrinterUtils implements Printable{
 						printJob.setPrintService(currentPrintService);
 						
         			} catch (PrinterException e) {
-        				
+        				e.printStackTrace();
+        				return false;
         			}
 				}
 			}
@@ -206,7 +207,7 @@ public class PrinterUtils implements Printable{
 		printJob.setPrintable(this, pageFormat);
 
         Book book = new Book();
-        book.append(this, pageFormat, lastPageIndex-firstPageIndex+1);
+        book.append(this, pageFormat, lastPageIndex-firstPageIndex);
         printJob.setPageable(book);
 		
         try {
@@ -225,6 +226,8 @@ public class PrinterUtils implements Printable{
         	}
         	        	
         } catch (Exception e) {
+        	e.printStackTrace();
+        	isOK = false;
         }
 		
 		return isOK;

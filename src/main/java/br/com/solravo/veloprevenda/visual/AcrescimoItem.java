@@ -278,11 +278,12 @@ public class AcrescimoItem extends javax.swing.JDialog {
         // positive. BigDecimal.compareTo returns only -1, 0 or 1, so == 1 means "greater than".
         if (validaAcrescimo() && new BigDecimal(txtAcrescimoValor.getText().replaceAll(",", ".")).compareTo(BigDecimal.ZERO) == 1) {
             
-            // The allowed ceiling is the user's markup percentage applied to the unit value, in
-            // either mode. Example: a limit of 10 on a unit value of 50,00 allows up to 5,00.
+            // The allowed ceiling is the user's markup percentage applied to the unit value, or to
+            // the line total in total mode. Example: a limit of 10 on a unit value of 50,00 allows
+            // up to 5,00.
             if (new BigDecimal(txtAcrescimoValor.getText().replaceAll(",", "."))
                     .compareTo(Global.usuarioConectado.getAcrescimo().divide(new BigDecimal(100))
-                            .multiply(Global.itemAcrescimo.getValorUnitario())) == 1) {
+                            .multiply(isTipoAcrescimo == 1 ? Global.itemAcrescimo.getValorUnitario() : Global.itemAcrescimo.getValorTotal())) == 1) {
                 Object[] options = {"Ok", "Senha para liberação"};
                 int opcao = JOptionPane.showOptionDialog(PrincipalView.getPrincipal(), "Acréscimo maior que o permitido: "
                         + Global.formataValor.format(Global.usuarioConectado.getAcrescimo()) + "%",
@@ -300,9 +301,9 @@ public class AcrescimoItem extends javax.swing.JDialog {
                 if (Principal.senhaLiberacao.usuarioSupervisor == null) {
                     return;
                 }
-                // The supervisor's own markup limit is checked the same way, also against the unit
+                // The supervisor's own markup limit is checked the same way, against the same
                 // value.
-                if (new BigDecimal(txtAcrescimoValor.getText().replaceAll(",", ".")).compareTo(Principal.senhaLiberacao.usuarioSupervisor.getAcrescimo().divide(new BigDecimal(100)).multiply(Global.itemAcrescimo.getValorUnitario())) == 1) {
+                if (new BigDecimal(txtAcrescimoValor.getText().replaceAll(",", ".")).compareTo(Principal.senhaLiberacao.usuarioSupervisor.getAcrescimo().divide(new BigDecimal(100)).multiply(isTipoAcrescimo == 1 ? Global.itemAcrescimo.getValorUnitario() : Global.itemAcrescimo.getValorTotal())) == 1) {
                     JOptionPane.showMessageDialog(PrincipalView.getPrincipal(), "Usuário não possui permissão para liberar o acréscimo", "Atenção", JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }

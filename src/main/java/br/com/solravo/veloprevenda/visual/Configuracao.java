@@ -194,14 +194,14 @@ public class Configuracao extends javax.swing.JDialog {
         if (!txtServidor.getText().equalsIgnoreCase("")) {
             servidor = txtServidor.getText();
             try {
-                // VELO.INI is created when missing, then the PREVENDA and BALANCA keys below are
-                // written into it.
+                // VELO.INI is created when missing, then the typed server (BANCO) and the BALANCA
+                // keys below are written into it.
                 IniFiles ini = new IniFiles("VELO.INI");
                 if (!ini.exists()) {
                     ini.createNewFile();
                 }
 
-                ini.setString("PREVENDA", "HOST", "localhost");
+                ini.setString("BANCO", "HOST", servidor);
                 ini.setString("BALANCA", "MODELO", "0");
                 ini.setString("BALANCA", "PORTA", "");
                 ini.setString("BALANCA", "VELOCIDADE", "9600");

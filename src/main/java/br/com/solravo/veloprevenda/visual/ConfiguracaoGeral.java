@@ -511,9 +511,9 @@ public class ConfiguracaoGeral extends javax.swing.JDialog {
 
     /**
      * Saves each setting to VELO.INI and then to the in-memory globals, so the running session
-     * sees the new values without a restart. Any exception stops the remaining steps but the
-     * dialog still hides. For example, an empty speed field makes parseInt throw after the BALANCA
-     * keys are already written, so the printer keys are neither written nor applied.
+     * sees the new values without a restart. Any exception stops the remaining steps, is shown,
+     * and leaves the dialog open. For example, an empty speed field makes parseInt throw after the
+     * BALANCA keys are already written, so the printer keys wait for the next save.
      */
     private void salvar() {
         IniFiles ini = new IniFiles("VELO.INI");
@@ -563,6 +563,8 @@ public class ConfiguracaoGeral extends javax.swing.JDialog {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Não foi possível salvar a configuração: " + ex.getMessage(), "Atenção", JOptionPane.ERROR_MESSAGE);
+            return;
         }
         this.setVisible(false);
     }

@@ -320,10 +320,9 @@ public class DescontoItem extends javax.swing.JDialog {
                 // Unit figures are derived from the typed total at scale 5, HALF_UP. A quantity of
                 // zero makes this divide throw ArithmeticException.
                 valorUnitarioFinal = valorTotalFinal.divide(Global.itemDesconto.getQuantidade(), 5, RoundingMode.HALF_UP);
-                // This two-argument divide takes an int rounding mode, not a scale (2 is
-                // BigDecimal.ROUND_CEILING), so the quotient keeps the dividend's scale. For
-                // example, total 90,00 and final 60,00 give 3000.00 / 90.00 = 33.34, not 33.33.
-                percentualDesconto = (Global.itemDesconto.getValorTotal().subtract(valorTotalFinal).multiply(new BigDecimal(100))).divide(Global.itemDesconto.getValorTotal(), 2);
+                // Percent at scale 5, HALF_UP, as in unit mode. For example, total 90,00 and final
+                // 60,00 give 3000.00 / 90.00 = 33.33333.
+                percentualDesconto = (Global.itemDesconto.getValorTotal().subtract(valorTotalFinal).multiply(new BigDecimal(100))).divide(Global.itemDesconto.getValorTotal(), 5, RoundingMode.HALF_UP);
                 descontoValorTotal = Global.itemDesconto.getValorTotal().subtract(valorTotalFinal);
                 descontoValorUnitario = Global.itemDesconto.getValorUnitario().subtract(valorUnitarioFinal);
                 txtDescontoValor.setText(Global.formataValor.format(descontoValorTotal));
@@ -458,10 +457,10 @@ public class DescontoItem extends javax.swing.JDialog {
                     && new BigDecimal(txtValorFinal.getText().replaceAll(",", ".")).compareTo(BigDecimal.ZERO) > 0
                     && new BigDecimal(txtDescontoPercentual.getText().replaceAll(",", ".")).compareTo(new BigDecimal(100)) < 0) {
                 // The allowed ceiling is the connected user's percent limit applied to the unit
-                // price, in either mode. For example, a limit of 10 on a unit price of 50,00 caps
-                // the discount field at 5,00. The division by 100 has no scale given, which is
-                // valid because dividing by 100 always terminates.
-                if (new BigDecimal(txtDescontoValor.getText().replaceAll(",", ".")).compareTo(Global.usuarioConectado.getDesconto().divide(new BigDecimal(100)).multiply(Global.itemDesconto.getValorUnitario())) == 1) {
+                // price, or to the line total in total mode. For example, a limit of 10 on a unit
+                // price of 50,00 caps the discount field at 5,00. The division by 100 has no scale
+                // given, which is valid because dividing by 100 always terminates.
+                if (new BigDecimal(txtDescontoValor.getText().replaceAll(",", ".")).compareTo(Global.usuarioConectado.getDesconto().divide(new BigDecimal(100)).multiply(isTipoDesconto == 1 ? Global.itemDesconto.getValorUnitario() : Global.itemDesconto.getValorTotal())) == 1) {
                     lblValidacao.setText("Desconto maior que o permitido: " + Global.formataValor.format(Global.usuarioConectado.getDesconto()) + "%");
                     lblValidacao.setVisible(true);
                     btnAplicar.setEnabled(false);

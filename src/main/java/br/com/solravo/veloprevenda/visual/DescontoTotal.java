@@ -14,7 +14,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
-import java.math.MathContext;
 import java.math.RoundingMode;
 
 import javax.swing.JButton;
@@ -274,16 +273,15 @@ public class DescontoTotal extends JDialog
         }
 
         BigDecimal descontoMaximoSupervisor = BigDecimal.ZERO;
-        // Supervisor ceiling: the supervisor's percentage of (original minus the sale's total
-        // discount), minus that same total discount. For example, 10% with original 500 and total
-        // discount 50 gives 45 - 50 = -5.
+        // Supervisor ceiling, built like the user's: the supervisor's percentage of (original plus
+        // the sale's total discount), minus that total discount, with a null total counted as
+        // zero. For example, 10% with original 450 and total discount 50 gives 50 - 50 = 0.
         descontoMaximoSupervisor = (Principal.senhaLiberacao.usuarioSupervisor.getDesconto().divide(new BigDecimal(100))
-                .multiply(valorVendaOrigal.subtract(Global.venda.getDescontoTotalVenda())))
-                .subtract(Global.venda.getDescontoTotalVenda());
+                .multiply(valorVendaOrigal.add(Global.venda.getDescontoTotalVenda() == null ? BigDecimal.ZERO : Global.venda.getDescontoTotalVenda())))
+                .subtract(Global.venda.getDescontoTotalVenda() == null ? BigDecimal.ZERO : Global.venda.getDescontoTotalVenda());
 
-        // MathContext(2) rounds to two significant digits, not two decimal places. For example,
-        // 123.45 becomes 1.2E+2, which is 120.
-        if ((valorDesconto.compareTo(descontoMaximoSupervisor.round(new MathContext(2, RoundingMode.HALF_EVEN))) == 1) || ((descontoMaximoSupervisor.compareTo(valorDesconto.add(descontoJaLancado)) < 0))) {
+        // Compared at two decimal places: 123.456 becomes 123.46.
+        if ((valorDesconto.compareTo(descontoMaximoSupervisor.setScale(2, RoundingMode.HALF_EVEN)) == 1) || ((descontoMaximoSupervisor.compareTo(valorDesconto.add(descontoJaLancado)) < 0))) {
           JOptionPane.showMessageDialog(PrincipalView.getPrincipal(), "Usuário não possui permissão para liberar o desconto", "Atenção", JOptionPane.INFORMATION_MESSAGE);
           return;
         }

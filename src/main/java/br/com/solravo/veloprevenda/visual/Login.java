@@ -463,6 +463,7 @@ public class Login extends javax.swing.JDialog
         catch (Exception ex)
         {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Erro ao efetuar o login: " + ex.getMessage(), "Atenção", JOptionPane.ERROR_MESSAGE);
         }
         finally
         {

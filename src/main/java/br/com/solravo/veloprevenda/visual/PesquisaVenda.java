@@ -575,10 +575,10 @@ public class PesquisaVenda extends javax.swing.JDialog {
             //Se o último item carregado tiver tabela de preço, ela é usada na continuação da pré venda
             if (Global.venda.getItens() != null && !Global.venda.getItens().isEmpty() && ((Item) Global.venda.getItens().get(Global.venda.getItens().size() - 1)).getProdutoTabelaPrecoId() > 0) {
                 //Busca a tabela de preço pelo identificador que chegou
-                Global.tabelaPreco = null;
                 ProdutoTabelaPreco tabelaPreco = ProdutoDAO.tabelasDePrecoById(((Item) Global.venda.getItens().get(Global.venda.getItens().size() - 1)).getProdutoTabelaPrecoId(), Global.idEmpresa);
+                Global.tabelaPreco = tabelaPreco;
 
-                PrincipalView.lblTabelaPreco.setText("Sem tabela definida (Ctrl + F3)");
+                PrincipalView.lblTabelaPreco.setText(tabelaPreco.getTabelaPreco());
 
                 // The table's percentual is copied into both the table-discount field and the
                 // percentage field of the sale.

@@ -186,6 +186,10 @@ public class PrincipalView extends javax.swing.JFrame {
         } else {
             try {
                 ImageIcon ii = new ImageIcon(Global.imagemLogo);
+                // A missing file does not throw, so a failed load is turned into the fallback here.
+                if (ii.getImageLoadStatus() != java.awt.MediaTracker.COMPLETE) {
+                    throw new java.io.FileNotFoundException(Global.imagemLogo);
+                }
                 // Width -1 keeps the aspect ratio at a height of 78. For example, a 300×100 image
                 // becomes 234×78.
                 scaledImage = new ImageIcon(ii.getImage().getScaledInstance(-1, 78, java.awt.Image.SCALE_SMOOTH));
@@ -731,8 +735,8 @@ public class PrincipalView extends javax.swing.JFrame {
     }
 
     /**
-     * Blank or whitespace-only input is ignored. The trimmed text is sold. An exception is only
-     * printed, and the field keeps its text.
+     * Blank or whitespace-only input is ignored. The trimmed text is sold. An exception is printed
+     * and shown, and the field keeps its text.
      */
     private void txtCodBarrasActionPerformed(ActionEvent evt) {
         if (!txtCodBarras.getText().trim().equals("")) {
@@ -740,6 +744,7 @@ public class PrincipalView extends javax.swing.JFrame {
                 Principal.vender(txtCodBarras.getText().trim(), true);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Erro ao vender o produto: " + ex.getMessage(), "Atenção", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -963,8 +968,7 @@ public class PrincipalView extends javax.swing.JFrame {
         public void addItemCupom(Item itemCupom) {
 
             linhas.add(0, itemCupom);
-            int ultimoIndice = getRowCount() - 1;
-            fireTableRowsInserted(ultimoIndice, ultimoIndice);
+            fireTableRowsInserted(0, 0);
 
         }
 

@@ -116,8 +116,10 @@ public class Recebimento extends JDialog {
         btnFrete.setVisible(true);
         // Global.venda must already be set when the dialog opens; it is dereferenced here without
         // a check.
-        if(Global.venda.getTransportador() != null)
+        if(Global.venda.getTransportador() != null) {
             lblEntregador.setText(Global.venda.getTransportador().getNomeRazaoSocial());
+            btnAdcRemovEntregador.setText("Remover");
+        }
         verificaDescontoPromocao();
     }
        

@@ -160,6 +160,8 @@ public class ValorFrete extends javax.swing.JDialog {
                     btnAplicar.setEnabled(true);
                 }
 
+            } else {
+                btnAplicar.setEnabled(false);
             }
         }
     }
@@ -202,7 +204,7 @@ public class ValorFrete extends javax.swing.JDialog {
      * side effect, so calling it changes the button.
      */
     private boolean validaAcrescimo() {
-        if (!txtFreteValor.getText().equalsIgnoreCase("")
+        if (!txtFreteValor.getText().equalsIgnoreCase("") && !txtFreteValor.getText().equalsIgnoreCase(",")
                 && new BigDecimal(txtFreteValor.getText().replaceAll(",", ".")).compareTo(BigDecimal.ZERO) != 0
                 && new BigDecimal(txtFreteValor.getText().replaceAll(",", ".")).compareTo(BigDecimal.ZERO) > 0) {
             btnAplicar.setEnabled(true);

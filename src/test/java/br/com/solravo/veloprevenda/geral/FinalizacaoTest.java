@@ -3,6 +3,7 @@ package br.com.solravo.veloprevenda.geral;
 import br.com.solravo.veloprevenda.BancoTeste;
 import br.com.solravo.veloprevenda.dao.VendaDAO;
 import br.com.solravo.veloprevenda.visual.AcrescimoTotal;
+import br.com.solravo.veloprevenda.visual.DescontoItem;
 import br.com.solravo.veloprevenda.visual.DescontoTotal;
 import br.com.solravo.veloprevenda.visual.PesquisaCliente;
 import br.com.solravo.veloprevenda.visual.PesquisaVenda;
@@ -91,8 +92,16 @@ class FinalizacaoTest {
     void f5DescontoAcimaDoLimiteLiberadoPeloSupervisorEOrcamento() throws Exception {
         vende();
         vende();
+        TelaTeste.acao(() -> Principal.abrirDescontoItemLancado(PrincipalView.dtm.getItemCupomByNumItem(1)));
+        DescontoItem item = TelaTeste.espera(DescontoItem.class);
+        digita(item, 1, "1,50");
+        clica(item, "Lançar desconto");
         Recebimento recebimento = f5();
-        JDialog desconto = lanca(recebimento, "Desconto (-)", DescontoTotal.class, "20", "Lançar desconto"); // 10,36: above 10 %
+        clica(recebimento, "Desconto (-)");
+        JDialog desconto = TelaTeste.espera(DescontoTotal.class);
+        // supervisor's 50 % of 51,80 less the 1,50 already given: 24,40
+        digita(desconto, 1, "24,20");
+        clica(desconto, "Lançar desconto");
         assertEquals("Desconto maior que o permitido: 10,00%", TelaTeste.responde("Ok"));
         clica(desconto, "Lançar desconto");
         TelaTeste.responde("Senha para liberação");
@@ -104,7 +113,7 @@ class FinalizacaoTest {
         clica(senha, "Liberar");
         clica(recebimento, "Orçamento (F8)");
         novoPedido();
-        assertEquals("5/10.36/41.44", venda("CONCAT_WS('/', isSituacao, descontoTotalVenda, valorTotalVenda)"));
+        assertEquals("5/25.70/26.10", venda("CONCAT_WS('/', isSituacao, descontoTotalVenda, valorTotalVenda)"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package br.com.solravo.veloprevenda.geral;
 import br.com.solravo.veloprevenda.BancoTeste;
 import br.com.solravo.veloprevenda.print.TamanhoImpressao;
 import br.com.solravo.veloprevenda.util.IniFiles;
+import br.com.solravo.veloprevenda.visual.Configuracao;
 import br.com.solravo.veloprevenda.visual.ConfiguracaoGeral;
 import br.com.solravo.veloprevenda.visual.ListaAjuda;
 import br.com.solravo.veloprevenda.visual.PrincipalView;
@@ -13,6 +14,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -49,7 +51,14 @@ class InicioTest {
     void homeAbreConfiguracaoEOsValoresSalvosVoltamNoInicio() throws Exception {
         tecla(KeyEvent.VK_HOME, 0);
         ConfiguracaoGeral configuracao = TelaTeste.espera(ConfiguracaoGeral.class);
+        // an empty scale speed is not saved: the error shows and the dialog stays open
+        JTextField velocidade = TelaTeste.procura(configuracao, JTextField.class, 1);
+        SwingUtilities.invokeAndWait(() -> velocidade.setText(""));
+        TelaTeste.acao(() -> TelaTeste.botao(configuracao, "SALVAR").doClick());
+        assertTrue(TelaTeste.responde(null).startsWith("Não foi possível salvar a configuração"));
+        assertTrue(configuracao.isShowing());
         SwingUtilities.invokeAndWait(() -> {
+            velocidade.setText("9600");
             TelaTeste.botao(configuracao, "Preview").setSelected(true);
             TelaTeste.botao(configuracao, "58mm").setSelected(true);
             TelaTeste.botao(configuracao, "SALVAR").doClick();
@@ -64,6 +73,18 @@ class InicioTest {
             ((JCheckBox) TelaTeste.botao(configuracao, "Preview")).setSelected(false);
             ((JRadioButton) TelaTeste.botao(configuracao, "80mm")).setSelected(true);
         });
+    }
+
+    @Test
+    void servidorDigitadoNoPrimeiroInicioFicaNoIni() throws Exception {
+        new IniFiles("VELO.INI").setString("BANCO", "HOST", "");
+        TelaTeste.acao(() -> new Configuracao(PrincipalView.getPrincipal(), true).setVisible(true));
+        Configuracao configuracao = TelaTeste.espera(Configuracao.class);
+        SwingUtilities.invokeAndWait(() -> {
+            TelaTeste.procura(configuracao, JTextField.class, 0).setText("127.0.0.1");
+            TelaTeste.botao(configuracao, "SALVAR").doClick();
+        });
+        assertEquals("127.0.0.1", new IniFiles("VELO.INI").getString("BANCO", "HOST"));
     }
 
     @Test

@@ -151,6 +151,24 @@ class ItemAcoesTest {
     }
 
     @Test
+    void noTotalDaLinhaOLimiteEDoTotal() throws Exception {
+        VendaTest.vende("17891000500014"); // item 4: 12 x 9,99 = 119,88
+        Item caixa = PrincipalView.dtm.getItemCupomByNumItem(4);
+        DescontoItem desconto = abre(() -> Principal.abrirDescontoItemLancado(caixa), DescontoItem.class);
+        clica(desconto, "Desconto no total");
+        digita(desconto, 1, "10,00"); // 8,3 % of the line, within the operator's 10 %
+        assertTrue(TelaTeste.botao(desconto, "Lançar desconto").isEnabled());
+        clica(desconto, "Sair");
+        TelaTeste.aguarda();
+        AcrescimoItem acrescimo = abre(() -> Principal.abrirAcrescimoItemLancado(caixa), AcrescimoItem.class);
+        clica(acrescimo, "Acréscimo no total");
+        digita(acrescimo, 1, "5,00"); // 4,2 % of the line, within the operator's 5 %
+        TelaTeste.acao(() -> TelaTeste.botao(acrescimo, "Lançar acréscimo").doClick());
+        TelaTeste.aguarda();
+        assertEquals("5.00|124.88", item(4, "valorAcrescimoTotal, valorTotal"));
+    }
+
+    @Test
     void acrescimoDentroDoLimiteELiberadoPeloSupervisor() throws Exception {
         acrescimo("1,00");
         TelaTeste.aguarda();
