@@ -209,10 +209,10 @@ public class ElevaEmpresaDAO {
     }
     
     /**
-     * Returns the saved file name, or "" when the status is not 200 or anything fails. patch is
+     * Returns the saved file name, or "" when the status is not 200 or anything fails. path is
      * prepended as is, so "img/" plus "logo.png" writes "img/logo.png".
      */
-    public static String downloadImagemUrl(String urlImagem, String patch){
+    public static String downloadImagemUrl(String urlImagem, String path){
         String nomeArquivo = "";
         try {
             URL url = new URL(urlImagem);
@@ -235,11 +235,11 @@ public class ElevaEmpresaDAO {
                     // extracts file name from URL
                     fileName = urlImagem.substring(urlImagem.lastIndexOf("/")+1, urlImagem.length());
                 }                
-                // Keeps only the final name part, so the file is written directly under patch.
+                // Keeps only the final name part, so the file is written directly under path.
                 fileName = extraiNomeArquivo(fileName);
                 
                 try(InputStream inputStream = httpConn.getInputStream();) {
-                    try(FileOutputStream outputStream = new FileOutputStream(patch + fileName);) {
+                    try(FileOutputStream outputStream = new FileOutputStream(path + fileName);) {
                         int bytesRead = -1;
                         byte[] buffer = new byte[BUFFER_SIZE];
                         

@@ -45,21 +45,21 @@ public class EnderecoDAO {
             conn.setRequestProperty("charset", "utf-8");
             conn.setUseCaches(false);
             
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED && conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED && conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 // For 4xx/5xx statuses getInputStream throws, and the method ends in the catch
                 // with null.
-                try(BufferedReader bufferedReader6 = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                try(BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
                     String line;
-                    while ((line = bufferedReader6.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         ret += line;                        
                     }
                 }
                 
                 return null;
             }else{
-                try(BufferedReader bufferedReader6 = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                try(BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
                     String line;
-                    while ((line = bufferedReader6.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         ret += line;                        
                     }
                     
@@ -98,19 +98,19 @@ public class EnderecoDAO {
             conn.setRequestProperty("charset", "utf-8");
             conn.setUseCaches(false);
             
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED && conn.getResponseCode() != 200) {
-                try(BufferedReader bufferedReader6 = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED && conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                try(BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
                     String line;
-                    while ((line = bufferedReader6.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         ret += line;                        
                     }
                 }
                 
                 return null;
             }else{
-                try(BufferedReader bufferedReader6 = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                try(BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
                     String line;
-                    while ((line = bufferedReader6.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         ret += line;                        
                     }
                     

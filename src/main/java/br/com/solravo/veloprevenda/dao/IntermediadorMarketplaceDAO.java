@@ -49,14 +49,14 @@ public class IntermediadorMarketplaceDAO {
             ps.setString(1, "%" + strTexto.replaceAll(" ", "%") + "%");
             ps.setString(2, "%" + strTexto.replaceAll(" ", "%") + "%");
             rs  = ps.executeQuery();
-            IntermediadorMarketplace tmpPes = null;
+            IntermediadorMarketplace intermediador = null;
             while(rs.next()) {
-                tmpPes = new IntermediadorMarketplace();
-                tmpPes.setIntermediadorMarketplaceId(rs.getInt("intermediadorMarketplaceId"));
-                tmpPes.setCNPJ(rs.getString("cnpj"));
-                tmpPes.setNomeMarketplace(rs.getString("nomeMarketplace"));
-                tmpPes.setIdentificador(rs.getString("identificador"));
-                ret.add(tmpPes);
+                intermediador = new IntermediadorMarketplace();
+                intermediador.setIntermediadorMarketplaceId(rs.getInt("intermediadorMarketplaceId"));
+                intermediador.setCNPJ(rs.getString("cnpj"));
+                intermediador.setNomeMarketplace(rs.getString("nomeMarketplace"));
+                intermediador.setIdentificador(rs.getString("identificador"));
+                ret.add(intermediador);
             }				
 	} catch (Exception ex) {
             ex.printStackTrace();

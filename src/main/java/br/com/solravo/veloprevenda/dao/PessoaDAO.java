@@ -260,8 +260,7 @@ public class PessoaDAO {
             rs = pst.executeQuery();
 
             // Primeira opção em branco (sem vendedor)
-            Pessoa tmpPes = null;
-            tmpPes = new Pessoa();
+            Pessoa tmpPes = new Pessoa();
             tmpPes.setPessoaId(0);
             tmpPes.setNomeRazaoSocial("");
             ret.add(tmpPes);
@@ -428,7 +427,7 @@ public class PessoaDAO {
             ps.setString(17, pessoa.getEndereco().getComplemento() != null ? pessoa.getEndereco().getComplemento() : ""); // complemento,
             // With no municipio, both codigoIbge (0) and cidade ("") fall back to empty values.
             ps.setInt(18, pessoa.getEndereco().getMunicipio() != null ? pessoa.getEndereco().getMunicipio().getMunicipioCodigoIbge() : 0); // codigoIbge,
-            ps.setString(19, pessoa.getEndereco().getBairro() != null ? pessoa.getEndereco().getBairro().toString() : ""); // bairro,
+            ps.setString(19, pessoa.getEndereco().getBairro() != null ? pessoa.getEndereco().getBairro() : ""); // bairro,
             ps.setString(20, pessoa.getEndereco().getMunicipio() != null ? pessoa.getEndereco().getMunicipio().toString() : ""); // cidade,
             ps.setString(21, pessoa.getEndereco().getCep() != null ? pessoa.getEndereco().getCep() : ""); // cep,
             ps.setString(22, pessoa.getEndereco().getReferencia() != null ? pessoa.getEndereco().getReferencia() : ""); // referencia,

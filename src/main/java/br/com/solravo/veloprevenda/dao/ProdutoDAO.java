@@ -382,8 +382,7 @@ public class ProdutoDAO {
         PreparedStatement pst = null;
         Connection con = null;
         try {
-            String strSql = "";
-            strSql = " SELECT "
+            String strSql = " SELECT "
                     + "     p.produtoid "
                     + " FROM "
                     + "     produto p "
@@ -398,11 +397,7 @@ public class ProdutoDAO {
             pst = con.prepareStatement(strSql);
             pst.setString(1, codBarras);
             rs = pst.executeQuery();
-            if (!rs.next()) {
-                return false;
-            } else {
-                return true;
-            }
+            return rs.next();
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -477,16 +477,16 @@ public class VendaDAO {
 
             while (rs.next()) {
 
-                Item produto = new Item();
+                Item item = new Item();
 
-                produto.setIsTipoTabelaPreco(rs.getInt("isTipoTabelaPreco"));
-                produto.setProdutoTabelaPrecoEspecialId(rs.getInt("produtoTabelaPrecoEspecialId"));
-                produto.setPercentualPreco(rs.getBigDecimal("percentualPreco"));
-                produto.setVendaProdutoId(rs.getInt("vendaProdutoId"));
-                produto.setNumItem(rs.getInt("numItem"));
-                produto.setProdutoTabelaPrecoId(rs.getInt("produtoTabelaPrecoId"));
+                item.setIsTipoTabelaPreco(rs.getInt("isTipoTabelaPreco"));
+                item.setProdutoTabelaPrecoEspecialId(rs.getInt("produtoTabelaPrecoEspecialId"));
+                item.setPercentualPreco(rs.getBigDecimal("percentualPreco"));
+                item.setVendaProdutoId(rs.getInt("vendaProdutoId"));
+                item.setNumItem(rs.getInt("numItem"));
+                item.setProdutoTabelaPrecoId(rs.getInt("produtoTabelaPrecoId"));
 
-                lista.add(produto);
+                lista.add(item);
 
             }
 
@@ -513,7 +513,7 @@ public class VendaDAO {
         PreparedStatement ps = null;
         ResultSet rs = null;
 
-        BigDecimal percentual = new BigDecimal(0);
+        BigDecimal percentual = BigDecimal.ZERO;
         String strSql = "";
 
         for (Item vp : produtos) {
@@ -598,7 +598,7 @@ public class VendaDAO {
                 ps.setInt(4, vp.getIsTipoTabelaPreco() == 0 ? 0 : vp.getProdutoTabelaPrecoId());
                 ps.setString(5, vp.getIsTipoTabelaPreco() == 0 ? "" : tabelaPreco);
                 ps.setInt(6, vp.getIsTipoTabelaPreco() == 0 ? 0 : vp.getProdutoTabelaPrecoEspecialId());
-                ps.setBigDecimal(7, vp.getIsTipoTabelaPreco() == 0 ? new BigDecimal(0) : vp.getPercentualPreco());
+                ps.setBigDecimal(7, vp.getIsTipoTabelaPreco() == 0 ? BigDecimal.ZERO : vp.getPercentualPreco());
                 ps.setInt(8, vp.getVendaProdutoId());
 
                 ps.executeUpdate();
@@ -1301,10 +1301,10 @@ public class VendaDAO {
 
             ps = con.prepareStatement(strSql);
 
-            String rodapeCupom = "Operador: " + Global.usuarioConectado.getNomeUsuario() + "";
+            String rodapeCupom = "Operador: " + Global.usuarioConectado.getNomeUsuario();
             // The seller line is added only when a seller is selected and has a non-empty name.
             if (Global.vendedorSelecionado != null && !Global.vendedorSelecionado.getNomeRazaoSocial().equalsIgnoreCase("")) {
-                rodapeCupom += "\nVendedor: " + Global.vendedorSelecionado.getNomeRazaoSocial() + "";
+                rodapeCupom += "\nVendedor: " + Global.vendedorSelecionado.getNomeRazaoSocial();
             }
 
             ps.setInt(1, situacao);
@@ -1706,7 +1706,7 @@ public class VendaDAO {
                 //antes da oitava ? --> passa o isControleEstoque
                 ps.setInt(8, itemKit.getProduto().getIsControleEstoque());
                 //antes da nodena ? --> passa o isOrcamento (sempre zero)
-                ps.setInt(9, (0));
+                ps.setInt(9, 0);
                 //antes da decima ? --> passa o produtoEstoqueId
                 ps.setInt(10, itemKit.getProdutoEstoqueId());
                 //antes da decima primeira ? --> passa o elevaEmpresaId
@@ -1714,7 +1714,7 @@ public class VendaDAO {
                 //antes da decima segunda ? --> passa o elevaUsuarioId
                 ps.setInt(12, Global.usuarioConectado.getUsuarioId());
                 //antes da decima terceira ? --> passa o isCancelado
-                ps.setInt(13, (0));
+                ps.setInt(13, 0);
                 //antes da decima quarta ? --> passa o precoCusto
                 ps.setBigDecimal(14, itemKit.getProduto().getPrecoCusto());
                 //antes da decima quinta ? --> passa o precoVenda
@@ -1750,8 +1750,8 @@ public class VendaDAO {
         PreparedStatement ps = null;
         ResultSet rs = null;
 
-        BigDecimal percentualDesconto = new BigDecimal(0);
-        BigDecimal percentualAcrescimo = new BigDecimal(0);
+        BigDecimal percentualDesconto = BigDecimal.ZERO;
+        BigDecimal percentualAcrescimo = BigDecimal.ZERO;
         // Each percentage comes out as a fraction of the active items' total: (amount * 100) / sum
         // / 100, which is the same as amount / sum. Example: a discount of 5.00 on items totalling
         // 50.00 gives 0.1, which the UPDATE then multiplies by each item's valorTotal. The amounts
@@ -2119,7 +2119,7 @@ public class VendaDAO {
     }
 
     //listando os desconto por produtoPrecoQtd para gravar no produto
-    public static List<Item> getDescontoPrecoQtdPedidoId(String id) {
+    public static List<Item> getDescontoPrecoQtdPedidoId(String vendaUnicoId) {
         Connection con = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -2203,15 +2203,15 @@ public class VendaDAO {
 
             ps = con.prepareStatement(strSql);
             // todos os parâmetros recebem o vendaUnicoId
-            ps.setString(1, id);
-            ps.setString(2, id);
-            ps.setString(3, id);
-            ps.setString(4, id);
-            ps.setString(5, id);
-            ps.setString(6, id);
-            ps.setString(7, id);
-            ps.setString(8, id);
-            ps.setString(9, id);
+            ps.setString(1, vendaUnicoId);
+            ps.setString(2, vendaUnicoId);
+            ps.setString(3, vendaUnicoId);
+            ps.setString(4, vendaUnicoId);
+            ps.setString(5, vendaUnicoId);
+            ps.setString(6, vendaUnicoId);
+            ps.setString(7, vendaUnicoId);
+            ps.setString(8, vendaUnicoId);
+            ps.setString(9, vendaUnicoId);
 
             VeloLog.logSql(ps);
             rs = ps.executeQuery();
