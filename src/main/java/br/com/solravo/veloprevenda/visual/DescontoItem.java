@@ -270,10 +270,9 @@ public class DescontoItem extends javax.swing.JDialog {
     }//GEN-LAST:event_btnSairActionPerformed
 
     private void btnAplicarActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnAplicarActionPerformed
-        Boolean isValid = validaDesconto();
         // Applying needs both a passing validation and a positive discount amount. Otherwise the
         // dialog stays open and no Global result is written.
-        if (isValid && new BigDecimal(txtDescontoValor.getText().replaceAll(",", ".")).compareTo(BigDecimal.ZERO) == 1) {
+        if (validaDesconto() && new BigDecimal(txtDescontoValor.getText().replaceAll(",", ".")).compareTo(BigDecimal.ZERO) == 1) {
             // isTipoDesconto 1 means the fields hold per-unit amounts. Any other value (2) means
             // they hold amounts for the whole line.
             if (isTipoDesconto == 1) {
@@ -427,9 +426,8 @@ public class DescontoItem extends javax.swing.JDialog {
     }//GEN-LAST:event_txtDescontoValorActionPerformed
 
     private void formKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_formKeyPressed
-        // Key code 27 is Escape. This only hides the dialog and does not change
-        // Global.isLancouDesconto.
-        if (evt.getKeyCode() == 27) {
+        // This only hides the dialog and does not change Global.isLancouDesconto.
+        if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
             setVisible(false);
         }
     }//GEN-LAST:event_formKeyPressed

@@ -114,7 +114,7 @@ public class DescontoTotal extends JDialog
     txtDescontoPercentual.setDocument(new FormataValor(10,2));
     txtDescontoPercentual.setFont(new Font("Tahoma", 1, 20)); // NOI18N
     txtDescontoPercentual.setForeground(new Color(112, 112, 112));
-    txtDescontoPercentual.setHorizontalAlignment(4);
+    txtDescontoPercentual.setHorizontalAlignment(SwingConstants.RIGHT);
     txtDescontoPercentual.setText("0,00%");
     txtDescontoPercentual.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -141,7 +141,7 @@ public class DescontoTotal extends JDialog
     txtDescontoValor.setDocument(new FormataValor(10,2));
     txtDescontoValor.setFont(new Font("Tahoma", 1, 20)); // NOI18N
     txtDescontoValor.setForeground(new Color(112, 112, 112));
-    txtDescontoValor.setHorizontalAlignment(4);
+    txtDescontoValor.setHorizontalAlignment(SwingConstants.RIGHT);
     txtDescontoValor.setText("R$0,00");
     txtDescontoValor.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -168,7 +168,7 @@ public class DescontoTotal extends JDialog
     txtValorFinal.setDocument(new FormataValor(10,2));
     txtValorFinal.setFont(new Font("Tahoma", 1, 20)); // NOI18N
     txtValorFinal.setForeground(new Color(112, 112, 112));
-    txtValorFinal.setHorizontalAlignment(4);
+    txtValorFinal.setHorizontalAlignment(SwingConstants.RIGHT);
     txtValorFinal.setText("R$0,00");
     txtValorFinal.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -228,7 +228,7 @@ public class DescontoTotal extends JDialog
 
     lblValidacao.setFont(new Font("Tahoma", 3, 12)); // NOI18N
     lblValidacao.setForeground(new Color(255, 51, 51));
-    lblValidacao.setHorizontalAlignment(4);
+    lblValidacao.setHorizontalAlignment(SwingConstants.RIGHT);
     getContentPane().add(lblValidacao);
     lblValidacao.setBounds(20, 216, 560, 20);
 

@@ -36,7 +36,7 @@ public class DetalhesItem extends javax.swing.JDialog {
     
     /**
      * Fills every display field from the current item. getCasaDecimal must be a valid index into
-     * Global.formataQtd, or line 33 throws.
+     * Global.formataQtd, or filling lblQuantidade throws.
      */
     private void recarregarTela() {
         

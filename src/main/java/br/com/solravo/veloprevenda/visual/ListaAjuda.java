@@ -216,10 +216,10 @@ public class ListaAjuda extends JDialog {
         @Override
         public Object getValueAt(int rowIndex, int columnIndex) {
 
-            Ajuda ComandoAjuda = linhas.get(rowIndex);
+            Ajuda comandoAjuda = linhas.get(rowIndex);
             switch (columnIndex) {
                 case 0:
-                    return ComandoAjuda.getDescricao();
+                    return comandoAjuda.getDescricao();
 
                 default:
                     throw new IndexOutOfBoundsException("columnIndex out of bounds");
@@ -240,8 +240,8 @@ public class ListaAjuda extends JDialog {
             return linhas.get(indiceLinha);
         }
 
-        public void addComandoAjuda(Ajuda ComandoAjuda) {
-            linhas.add(ComandoAjuda);
+        public void addComandoAjuda(Ajuda comandoAjuda) {
+            linhas.add(comandoAjuda);
             // The new row is always last. The 12th add fires an insert for row 11 only.
             int ultimoIndice = getRowCount() - 1;
             fireTableRowsInserted(ultimoIndice, ultimoIndice);
@@ -252,9 +252,9 @@ public class ListaAjuda extends JDialog {
             fireTableRowsDeleted(indiceLinha, indiceLinha);
         }
 
-        public void addListaDePrazos(List<Ajuda> prazos) {
+        public void addListaDeComandos(List<Ajuda> comandos) {
             int tamanhoAntigo = getRowCount();
-            linhas.addAll(prazos);
+            linhas.addAll(comandos);
             fireTableRowsInserted(tamanhoAntigo, getRowCount() - 1);
         }
 

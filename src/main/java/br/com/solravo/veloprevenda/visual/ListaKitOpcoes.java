@@ -96,10 +96,9 @@ public class ListaKitOpcoes extends javax.swing.JDialog {
             //Seta os componentes um a um COM OPÇÃO
             for (int x = 0; x < listaDeComponentesDoKit.get(i).getProdutoKitOpcao().size(); x++) {
 
-                // Elements of getProdutoKitOpcao() are cast to ProdutoKit. Quantity and value are
-                // shown with two decimals, HALF_DOWN and a comma, so 1.005 becomes "1,00" and 2.5
-                // becomes "2,50".
-                JLabel lblNomeProdutoOpcao = new JLabel(((ProdutoKit) listaDeComponentesDoKit.get(i).getProdutoKitOpcao().get(x)).getDescricaoProdutoKit() + " - Qtd: " + ((ProdutoKit) listaDeComponentesDoKit.get(i).getProdutoKitOpcao().get(x)).getQuantidadeKit().setScale(2, RoundingMode.HALF_DOWN).toString().replace(".", ",") + " - R$: " + ((ProdutoKit) listaDeComponentesDoKit.get(i).getProdutoKitOpcao().get(x)).getValorAdicionaKit().setScale(2, RoundingMode.HALF_DOWN).toString().replace(".", ","));
+                // Quantity and value are shown with two decimals, HALF_DOWN and a comma, so 1.005
+                // becomes "1,00" and 2.5 becomes "2,50".
+                JLabel lblNomeProdutoOpcao = new JLabel(listaDeComponentesDoKit.get(i).getProdutoKitOpcao().get(x).getDescricaoProdutoKit() + " - Qtd: " + listaDeComponentesDoKit.get(i).getProdutoKitOpcao().get(x).getQuantidadeKit().setScale(2, RoundingMode.HALF_DOWN).toString().replace(".", ",") + " - R$: " + listaDeComponentesDoKit.get(i).getProdutoKitOpcao().get(x).getValorAdicionaKit().setScale(2, RoundingMode.HALF_DOWN).toString().replace(".", ","));
                 lblNomeProdutoOpcao.setSize(590, 40);
                 lblNomeProdutoOpcao.setAlignmentX(0.5F);
                 lblNomeProdutoOpcao.setLocation(10, (contadorComponente * 35) + 10);
@@ -244,7 +243,7 @@ public class ListaKitOpcoes extends javax.swing.JDialog {
         for (Map.Entry<String, Object> componente : componentMap.entrySet()) {
             //Verifica se esta selecionado
             if (((JRadioButton) componente.getValue()).isSelected()) {
-                ProdutoKit tmpProdutoKit = (ProdutoKit) listaDeComponentesDoKit.get(Integer.parseInt(componente.getKey().split("-")[1])).getProdutoKitOpcao().get(Integer.parseInt(componente.getKey().split("-")[2]));
+                ProdutoKit tmpProdutoKit = listaDeComponentesDoKit.get(Integer.parseInt(componente.getKey().split("-")[1])).getProdutoKitOpcao().get(Integer.parseInt(componente.getKey().split("-")[2]));
 
                 BigDecimal produtoKitValorAdicional = tmpProdutoKit.getValorAdicionaKit();
                 BigDecimal produtoKitQuantidadeAdicional = tmpProdutoKit.getQuantidadeKit();

@@ -3,7 +3,6 @@ package br.com.solravo.veloprevenda.visual;
 import br.com.solravo.veloprevenda.dao.ProdutoDAO;
 import br.com.solravo.veloprevenda.dao.VendaDAO;
 import br.com.solravo.veloprevenda.geral.Global;
-import br.com.solravo.veloprevenda.model.Item;
 import br.com.solravo.veloprevenda.model.Pessoa;
 import br.com.solravo.veloprevenda.model.ProdutoTabelaPreco;
 import br.com.solravo.veloprevenda.model.Venda;
@@ -566,16 +565,16 @@ public class PesquisaVenda extends javax.swing.JDialog {
             Global.venda.setItens(VendaDAO.getProdutoByVendaId(Global.venda.getVendaUnicoId()));
 
             //Verifica se o último item da lista de produtos tem vendedor associado                
-            if (Global.venda.getItens() != null && !Global.venda.getItens().isEmpty() && ((Item) Global.venda.getItens().get(Global.venda.getItens().size() - 1)).getElevaUsuarioVendedorId() > 0) {
-                Global.vendedorSelecionado = new Pessoa(((Item) Global.venda.getItens().get(Global.venda.getItens().size() - 1)).getElevaUsuarioVendedorId(), ((Item) Global.venda.getItens().get(Global.venda.getItens().size() - 1)).getVendedor());
+            if (Global.venda.getItens() != null && !Global.venda.getItens().isEmpty() && Global.venda.getItens().get(Global.venda.getItens().size() - 1).getElevaUsuarioVendedorId() > 0) {
+                Global.vendedorSelecionado = new Pessoa(Global.venda.getItens().get(Global.venda.getItens().size() - 1).getElevaUsuarioVendedorId(), Global.venda.getItens().get(Global.venda.getItens().size() - 1).getVendedor());
 
                 PrincipalView.lblVendedor.setText(Global.vendedorSelecionado.getPessoaId() == 0 ? "Sem vendedor (Ctrl + F2)" : Global.vendedorSelecionado.getNomeRazaoSocial());
             }
 
             //Se o último item carregado tiver tabela de preço, ela é usada na continuação da pré venda
-            if (Global.venda.getItens() != null && !Global.venda.getItens().isEmpty() && ((Item) Global.venda.getItens().get(Global.venda.getItens().size() - 1)).getProdutoTabelaPrecoId() > 0) {
+            if (Global.venda.getItens() != null && !Global.venda.getItens().isEmpty() && Global.venda.getItens().get(Global.venda.getItens().size() - 1).getProdutoTabelaPrecoId() > 0) {
                 //Busca a tabela de preço pelo identificador que chegou
-                ProdutoTabelaPreco tabelaPreco = ProdutoDAO.tabelasDePrecoById(((Item) Global.venda.getItens().get(Global.venda.getItens().size() - 1)).getProdutoTabelaPrecoId(), Global.idEmpresa);
+                ProdutoTabelaPreco tabelaPreco = ProdutoDAO.tabelasDePrecoById(Global.venda.getItens().get(Global.venda.getItens().size() - 1).getProdutoTabelaPrecoId(), Global.idEmpresa);
                 Global.tabelaPreco = tabelaPreco;
 
                 PrincipalView.lblTabelaPreco.setText(tabelaPreco.getTabelaPreco());

@@ -257,7 +257,7 @@ public class PrincipalView extends javax.swing.JFrame {
         lblLogoVelo = new JLabel(new ImageIcon(new ImageIcon(getClass().getResource("/imgs/velo-logo-pedido-curto.png")).getImage()));
         // Starts with the configured logo at 203×66. The constructor replaces this icon with a
         // copy scaled to height 78.
-        lblLogoVelo1 = lblLogoVelo1 = new JLabel(new ImageIcon(new ImageIcon(Global.imagemLogo).getImage().getScaledInstance(203, 66, java.awt.Image.SCALE_SMOOTH)));
+        lblLogoVelo1 = new JLabel(new ImageIcon(new ImageIcon(Global.imagemLogo).getImage().getScaledInstance(203, 66, java.awt.Image.SCALE_SMOOTH)));
         lblDescricao = new JLabel();
         jLabel10 = new JLabel();
         lblImagemProduto = new JLabel();
@@ -808,7 +808,7 @@ public class PrincipalView extends javax.swing.JFrame {
     private void formWindowClosing(WindowEvent evt) {
         String[] opcoes = {"Sim", "Não"};
         int o = JOptionPane.showOptionDialog(getPrincipal(), "Deseja realmente sair do sistema?", "Atenção", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[1]);
-        if (o == 0) {
+        if (o == JOptionPane.YES_OPTION) {
 
             // Any sale still open is passed to finalizaVenda with code 4 before the process ends.
             if (Global.venda != null) {
@@ -915,8 +915,7 @@ public class PrincipalView extends javax.swing.JFrame {
         @Override
         public Object getValueAt(int rowIndex, int columnIndex) {
 
-            Item itemCupom = linhas.get(rowIndex);
-            return itemCupom;
+            return linhas.get(rowIndex);
 
         }
 
@@ -976,7 +975,7 @@ public class PrincipalView extends javax.swing.JFrame {
          * Removes by model index. An index outside 0..size-1 throws IndexOutOfBoundsException from
          * the list.
          */
-        public void removeEstacao(int indiceLinha) {
+        public void removeItemCupom(int indiceLinha) {
 
             linhas.remove(indiceLinha);
             fireTableRowsDeleted(indiceLinha, indiceLinha);
@@ -986,10 +985,10 @@ public class PrincipalView extends javax.swing.JFrame {
         /**
          * Unlike addItemCupom, this appends at the end, keeping the given list's order.
          */
-        public void addListaDeEstacoes(List<Item> estacoes) {
+        public void addListaDeItens(List<Item> itens) {
 
             int tamanhoAntigo = getRowCount();
-            linhas.addAll(estacoes);
+            linhas.addAll(itens);
             fireTableRowsInserted(tamanhoAntigo, getRowCount() - 1);
 
         }
@@ -1237,7 +1236,6 @@ public class PrincipalView extends javax.swing.JFrame {
         boolean isButtonColumnEditor;
 
         public ButtonColumn(JTable table, int column) {
-            super();
             this.table = table;
             renderButton = new JButton(imgBtnOpcoes);
 

@@ -453,7 +453,7 @@ public class Recebimento extends JDialog {
                 // and nothing happens.
                 if (dgRecebimentos.getSelectedRow() > -1) {
                     int indiceRemover = dgRecebimentos.getSelectedRow();
-                    if(listaRecebimentosAdicionados.getFormaRecebimento(indiceRemover).isDesconto()){
+                    if(listaRecebimentosAdicionados.getRecebimento(indiceRemover).isDesconto()){
                     }
                     listaRecebimentosAdicionados.removeRecebimento(indiceRemover);
                     // Totals are cached in fields, so every change to the rows must be followed by
@@ -993,7 +993,7 @@ public class Recebimento extends JDialog {
             return false;
         }
         
-        public VendaRecebimento getFormaRecebimento(int indiceLinha){
+        public VendaRecebimento getRecebimento(int indiceLinha){
             return recebimentos.get(indiceLinha);
         }
         

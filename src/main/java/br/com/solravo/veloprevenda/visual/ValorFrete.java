@@ -136,7 +136,7 @@ public class ValorFrete extends javax.swing.JDialog {
 
     private void btnAplicarActionPerformed(java.awt.event.ActionEvent evt) {
 
-        if (validaAcrescimo()) {
+        if (validaFrete()) {
             // BigDecimal only accepts '.' as the decimal separator, so "12,50" becomes 12.50. Zero
             // or a negative amount leaves the dialog open without storing anything. Text that is
             // not a plain number makes the constructor throw NumberFormatException.
@@ -154,7 +154,7 @@ public class ValorFrete extends javax.swing.JDialog {
         if (!txtFreteValor.getText().equalsIgnoreCase("") && !txtFreteValor.getText().equalsIgnoreCase(",")) {
             if (new BigDecimal(txtFreteValor.getText().replaceAll(",", ".")).compareTo(BigDecimal.ZERO) ==1) {
 
-                if (!validaAcrescimo()) {
+                if (!validaFrete()) {
                     btnAplicar.setEnabled(false);
                 } else {
                     btnAplicar.setEnabled(true);
@@ -190,11 +190,11 @@ public class ValorFrete extends javax.swing.JDialog {
     }
 
     private void teclasAtalho(java.awt.event.KeyEvent evt) {
-        // 27 is KeyEvent.VK_ESCAPE and 116 is KeyEvent.VK_F5, matching the Sair and Confirmar
-        // labels. The handlers never read the event, so passing null is enough.
-        if (evt.getKeyCode() == 27) {
+        // Escape and F5 match the Sair and Confirmar labels. The handlers never read the event,
+        // so passing null is enough.
+        if (evt.getKeyCode() == KeyEvent.VK_ESCAPE) {
             btnSairActionPerformed(null);
-        } else if (evt.getKeyCode() == 116) {
+        } else if (evt.getKeyCode() == KeyEvent.VK_F5) {
             btnAplicarActionPerformed(null);
         }
     }
@@ -203,7 +203,7 @@ public class ValorFrete extends javax.swing.JDialog {
      * True only for non-empty text greater than zero. It also enables or disables btnAplicar as a
      * side effect, so calling it changes the button.
      */
-    private boolean validaAcrescimo() {
+    private boolean validaFrete() {
         if (!txtFreteValor.getText().equalsIgnoreCase("") && !txtFreteValor.getText().equalsIgnoreCase(",")
                 && new BigDecimal(txtFreteValor.getText().replaceAll(",", ".")).compareTo(BigDecimal.ZERO) != 0
                 && new BigDecimal(txtFreteValor.getText().replaceAll(",", ".")).compareTo(BigDecimal.ZERO) > 0) {
