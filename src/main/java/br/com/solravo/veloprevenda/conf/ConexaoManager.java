@@ -31,8 +31,7 @@ public class ConexaoManager {
             if(dataSourceLocal == null )
                 dataSourceLocal = getDataSource(DataSource.hostLocal + ":33306/pdv", 10, 1, 10000);
             
-            Connection con = dataSourceLocal.getConnection();
-            return con;
+            return dataSourceLocal.getConnection();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -748,10 +748,10 @@ public class Principal {
     }
 
     /**
-     * With b true (a click on the label, Ctrl + F2) the seller also goes on the items already
-     * entered.
+     * With aplicarNosItens true (a click on the label, Ctrl + F2) the seller also goes on the items
+     * already entered.
      */
-    public static void pesquisarVendedor(boolean b) {
+    public static void pesquisarVendedor(boolean aplicarNosItens) {
         PesquisaVendedor pesquisa = new PesquisaVendedor(PrincipalView.getPrincipal(), true);
         pesquisa.abrePesquisa("");
         pesquisa.setVisible(true);
@@ -761,7 +761,7 @@ public class Principal {
         }
         Global.vendedorSelecionado = vendedor.getPessoaId() > 0 ? vendedor : null;
         PrincipalView.lblVendedor.setText(Global.vendedorSelecionado != null ? vendedor.getNomeRazaoSocial() : "Sem vendedor (Ctrl + F2)");
-        if (b && Global.cupomAberto) {
+        if (aplicarNosItens && Global.cupomAberto) {
             // "(SEM VENDEDOR)" leaves the lines without a name, as gravarItem does.
             String nome = vendedor.getPessoaId() > 0 ? vendedor.getNomeRazaoSocial() : "";
             VendaDAO.alterarVendedor(Global.venda.getVendaUnicoId(), vendedor.getPessoaId(), nome);
@@ -901,7 +901,7 @@ public class Principal {
         if (Global.cupomAberto) {
             String[] opcoes = {"Sim", "Não"};
             if (JOptionPane.showOptionDialog(PrincipalView.getPrincipal(), "Deseja cancelar a pré venda?", "Atenção", JOptionPane.YES_NO_OPTION,
-                    JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[1]) == 0) {
+                    JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[1]) == JOptionPane.YES_OPTION) {
                 VendaDAO.cancelarVenda(Global.venda, "Cancelamento de pré venda");
                 novaVenda();
             }

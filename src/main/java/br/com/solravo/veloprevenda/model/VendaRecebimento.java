@@ -186,6 +186,6 @@ public class VendaRecebimento extends Geral {
 	 * FormaRecebimento was set.
 	 */
 	public boolean isCompensando() {
-		return (formaRecebimento.getFormaRecebimentoId()==1 || formaRecebimento.getFormaRecebimentoId()==2 || formaRecebimento.getFormaRecebimentoId()==6)?true:(formaRecebimento.getIsCompensado()==1);
+		return formaRecebimento.getFormaRecebimentoId()==1 || formaRecebimento.getFormaRecebimentoId()==2 || formaRecebimento.getFormaRecebimentoId()==6 || formaRecebimento.getIsCompensado()==1;
 	}
 }

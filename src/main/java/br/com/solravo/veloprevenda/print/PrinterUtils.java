@@ -238,7 +238,7 @@ public class PrinterUtils implements Printable{
 	 * Called by PrinterJob for each page. Every call builds a fresh exporter that draws only that
 	 * page onto the given Graphics.
 	 */
-	public int print(Graphics graphics, PageFormat pageFormatX, int pageIndex) throws PrinterException{
+	public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException{
 		if (Thread.interrupted()){
 			throw new PrinterException("Current thread interrupted.");
 		}

@@ -31,8 +31,7 @@ public class Valida {
 	        soma = 11 - soma;
 
 	    // Concatena o digito gerado na variável 'digitos'
-	    String cpf = digitos + soma;
-	    return cpf;
+	    return digitos + soma;
 	}
 
 	/**
@@ -56,10 +55,7 @@ public class Valida {
 	    novo_cpf = calc_digitos_posicoes( novo_cpf, 11, 0 );
 
 	    // Verifica se o novo CPF gerado é idêntico ao CPF enviado
-	    if ( novo_cpf.equals(valor) )
-	        return true;
-	    else
-	        return false;
+	    return novo_cpf.equals(valor);
 	}
 
 	/**
@@ -87,10 +83,7 @@ public class Valida {
 	    String cnpj = segundo_calculo;
 
 	    // Verifica se o CNPJ gerado é idêntico ao enviado
-	    if ( cnpj.equals(cnpj_original) )
-	        return true;
-	    else
-	        return false;
+	    return cnpj.equals(cnpj_original);
 	}
 	
 	/**

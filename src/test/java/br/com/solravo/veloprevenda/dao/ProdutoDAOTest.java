@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * The first commit's SQL, run through ConexaoManager on the schema and the sample data.
+ * The DAO's SQL, run through ConexaoManager on the schema and the sample data.
  */
 class ProdutoDAOTest {
 

@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 7: the sale's client, seller, price table and observation, through the window's members.
+ * The sale's client, seller, price table and observation, through the window's members.
  * The helpers are shared with FinalizacaoTest.
  */
 class ClienteVendedorTest {

@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 9: finishing (pre-sale, quote, F5), cancelling, recent sales and the sale parked on close.
+ * Finishing (pre-sale, quote, F5), cancelling, recent sales and the sale parked on close.
  */
 class FinalizacaoTest {
 
