@@ -568,6 +568,7 @@ public class Principal {
         }
         itemPendente.setValorUnitario(preco);
         itemPendente.setValorUnitarioOriginal(preco);
+        itemPendente.setPrecoVenda(preco);
         concluiItemPendente();
     }
 
@@ -877,9 +878,6 @@ public class Principal {
         Recebimento recebimento = new Recebimento(PrincipalView.getPrincipal(), Global.venda.getValorTotalVenda(), false);
         recebimento.setVisible(true);
         if (recebimento.isFinalizar > 0) {
-            if (Global.isLancouFrete) {
-                Global.venda.setValorFrete(Global.valorFrete);
-            }
             VendaDAO.carregaPercentualAcrescimoDescontoProdutos(zeroSeNulo(Global.venda.getDescontoFinalizacao()), zeroSeNulo(Global.venda.getAcrescimoFinalizacao()));
             finalizarPrevenda(recebimento.isFinalizar);
         } else {

@@ -1090,6 +1090,8 @@ public class Recebimento extends JDialog {
         }
         Global.venda.setAcrescimoFinalizacao(acrescimoFinal);
         Global.venda.setDescontoFinalizacao(descontoFinal);
+        // The freight is the row that stands, as calculaTotais counted it.
+        Global.venda.setValorFrete(totalFrete);
         dispose();
     }
 

@@ -204,6 +204,21 @@ class ClienteVendedorTest {
         assertEquals("51.80", venda("valorTotalVenda"));
     }
 
+    /** An open-price line is priced by the tables from the price typed for it. */
+    @Test
+    void precoDigitadoSegueATabela() throws Exception {
+        VendaTest.vende("7891001100102"); // DIVERSOS, open price
+        SwingUtilities.invokeAndWait(() -> {
+            PrincipalView.txtPrecoUnitario.setText("3,50");
+            Principal.sairPrecoUnitario();
+        });
+        VendaTest.vende("7891000300107"); // OLEO 7,99
+        escolheTabela("ATACADO (-5%)");
+        assertEquals("3.32,7.59", itens("ROUND(valorUnitario, 2)"));
+        escolheTabela("Sem tabela");
+        assertEquals("3.50,7.99", itens("ROUND(valorUnitario, 2)"));
+    }
+
     @Test
     void observacaoGravadaNaVendaFinalizada() throws Exception {
         vende();

@@ -12,8 +12,12 @@ import br.com.solravo.veloprevenda.visual.Recebimento;
 import br.com.solravo.veloprevenda.visual.SenhaLiberacao;
 import br.com.solravo.veloprevenda.visual.ValorFrete;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -86,6 +90,33 @@ class FinalizacaoTest {
                 venda("CONCAT_WS('/', isSituacao, descontoTotalVenda, acrescimoTotalVenda, valorTotalVenda, vFrete, pessoaTransportadoraId, nomeRazaoSocialTransportadora)"));
         assertEquals("1.29/0.49/25.10,1.30/0.49/25.09", itens("CONCAT_WS('/', valorDescontoTotal, valorAcrescimoTotal, valorTotal)"));
         telaLimpa();
+    }
+
+    /** The freight stored is the row that stands: none after Delete, the row's after Sair. */
+    @Test
+    void f5GravaOFreteDaLinhaQueFica() throws Exception {
+        vende();
+        Recebimento recebimento = f5();
+        lanca(recebimento, "Frete", ValorFrete.class, "5", "Confirmar");
+        JTable linhas = TelaTeste.procura(recebimento, JTable.class, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            linhas.setRowSelectionInterval(0, 0);
+            for (KeyListener l : linhas.getKeyListeners()) {
+                l.keyPressed(new KeyEvent(linhas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        clica(recebimento, "Pré-venda (F5)");
+        novoPedido();
+        assertEquals("4/25.90/0.00", venda("CONCAT_WS('/', isSituacao, valorTotalVenda, vFrete)"));
+
+        vende();
+        recebimento = f5();
+        lanca(recebimento, "Frete", ValorFrete.class, "12", "Confirmar");
+        clica(recebimento, "Frete");
+        clica(TelaTeste.espera(ValorFrete.class), "Sair");
+        clica(recebimento, "Pré-venda (F5)");
+        novoPedido();
+        assertEquals("4/25.90/12.00", venda("CONCAT_WS('/', isSituacao, valorTotalVenda, vFrete)"));
     }
 
     @Test
