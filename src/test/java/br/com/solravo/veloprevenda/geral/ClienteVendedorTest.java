@@ -40,13 +40,7 @@ class ClienteVendedorTest {
 
     /** ARROZ 25,90 read by the barcode field. */
     static void vende() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                Principal.vender("7891000100103", true);
-            } catch (Exception ex) {
-                throw new RuntimeException(ex);
-            }
-        });
+        VendaTest.vende("7891000100103");
     }
 
     /** A column expression of the newest sale. */

@@ -23,8 +23,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static br.com.solravo.veloprevenda.BancoTeste.consultar;
+import static br.com.solravo.veloprevenda.geral.ClienteVendedorTest.digita;
 import static br.com.solravo.veloprevenda.geral.VendaTest.clica;
-import static br.com.solravo.veloprevenda.geral.VendaTest.digita;
 import static br.com.solravo.veloprevenda.geral.VendaTest.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

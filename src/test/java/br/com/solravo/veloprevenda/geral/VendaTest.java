@@ -6,17 +6,16 @@ import br.com.solravo.veloprevenda.visual.PesquisaProduto;
 import br.com.solravo.veloprevenda.visual.PrincipalView;
 
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JDialog;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static br.com.solravo.veloprevenda.BancoTeste.consultar;
+import static br.com.solravo.veloprevenda.geral.ClienteVendedorTest.digita;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -43,17 +42,6 @@ class VendaTest {
 
     static String item(int numItem, String colunas) throws Exception {
         return consultar("SELECT CONCAT_WS('|', " + colunas + ") FROM vendaproduto WHERE numItem = " + numItem);
-    }
-
-    /** Types as the user does: the text, then the key release the dialogs listen to. */
-    static void digita(JDialog dialogo, int campo, String texto) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            JTextField txt = TelaTeste.procura(dialogo, JTextField.class, campo);
-            txt.setText(texto);
-            for (KeyListener k : txt.getKeyListeners()) {
-                k.keyReleased(new KeyEvent(txt, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
-            }
-        });
     }
 
     static void clica(JDialog dialogo, String botao) throws Exception {
